@@ -1,0 +1,5 @@
+package it.brivinor.service;
+
+public interface CallbackInterfaceForum {
+	public void onTaskCompleted(String result);
+}
