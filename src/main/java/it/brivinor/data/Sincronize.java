@@ -557,7 +557,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 					 sqlHelp.updateAccountModifica(false, 0);
 
 					
-					sqlHelp.removeFromRemoveActivity(false);
+					sqlHelp.removeFromRemoveDiary(false);
 					sqlHelp.removeFromRemoveActivity(false);
 				}
 
