@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +14,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 
 import it.brivinor.adapter.ActivityAdapter;
 import it.brivinor.pjo.Activity;
@@ -33,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class ActivityFragment extends Fragment {
+public class ActivityFragment extends SherlockFragment {
 
 	public static final String ARG_OBJECT = "dataActivity";
 	public static final String ARG_OBJECT_PESO = "dataPeso";

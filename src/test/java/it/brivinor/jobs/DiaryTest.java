@@ -224,7 +224,9 @@ public class DiaryTest {
 
 	/** The view of a pager's page. */
 	static View page(Activity pagerScreen, int position) {
-		ViewPager pager = (ViewPager) pagerScreen.findViewById(pagerScreen instanceof DiaryFragmentActivity ? R.id.pager_diary : R.id.pager_activity);
+		int id = pagerScreen instanceof DiaryFragmentActivity ? R.id.pager_diary
+				: pagerScreen instanceof CalendarPesoActivity ? R.id.pager_calendar : R.id.pager_activity;
+		ViewPager pager = (ViewPager) pagerScreen.findViewById(id);
 		pager.setCurrentItem(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
