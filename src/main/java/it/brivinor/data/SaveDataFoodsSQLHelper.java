@@ -786,10 +786,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Ends the transaction without marking it successful, so SQLite discards its changes.
+     * Ends the transaction without marking it successful, so SQLite discards its changes. A sync
+     * that fails before its transaction began (the version check) has none to end.
      */
     public void rollback() {
-        sqliteDBInstance.endTransaction();
+        if (sqliteDBInstance.inTransaction())
+            sqliteDBInstance.endTransaction();
     }
 
     /**

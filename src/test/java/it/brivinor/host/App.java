@@ -19,7 +19,14 @@ import android.support.v4.widget.CursorAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,6 +42,7 @@ import it.brivinor.diariodietapunti.ActivityMainMenu;
 import it.brivinor.diariodietapunti.Add_account_First;
 import it.brivinor.diariodietapunti.Main_project;
 import it.brivinor.tempandroidapp.R;
+import it.brivinor.utils.DBUtility;
 
 /**
  * What a user does on the app's screens, for the tests: start it, fill fields, tap buttons and
@@ -43,6 +51,7 @@ import it.brivinor.tempandroidapp.R;
 public final class App {
 
 	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+	private static final long RUN = System.currentTimeMillis();
 
 	private App() {
 	}
@@ -55,6 +64,11 @@ public final class App {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Device.settle();
 		return main;
+	}
+
+	/** An email address that no earlier run gave the server replacement. */
+	public static String mail(String name) {
+		return name + "." + RUN + "@example.it";
 	}
 
 	/** A new phone with a new account (man, 80 kg, 180 cm, weight loss): the main menu it opens. */
@@ -144,6 +158,25 @@ public final class App {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
 			db.close();
+		}
+	}
+
+	/** The same phone after the app was removed and installed again: no data, no settings. */
+	public static Main_project freshInstall() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		DBUtility.getInstance(app).destroy();
+		app.deleteDatabase("points.db");
+		return firstStart();
+	}
+
+	/** What the server replacement answers to a form posted to one of its pages. */
+	public static String post(String page, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://sync.example/server/" + page).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class AccountTest {
 
 	@Test
 	public void aNewAccountOpensTheMainMenuWithItsRangeAndTheFirstRunHelp() throws Exception {
-		ActivityMainMenu menu = newAccount("nuovo@example.it");
+		ActivityMainMenu menu = newAccount(mail("nuovo"));
 		assertEquals("Mario", query("SELECT name FROM account"));
 		assertEquals(string(R.string.range) + " 22-26", text(menu, R.id.first_column));
 		assertEquals(string(R.string.disp) + " 26", text(menu, R.id.second_column));
@@ -53,7 +53,7 @@ public class AccountTest {
 
 	@Test
 	public void theMainMenuButtonsOpenTheirScreens() throws Exception {
-		ActivityMainMenu menu = newAccount("bottoni@example.it");
+		ActivityMainMenu menu = newAccount(mail("bottoni"));
 		int[] buttons = { R.id.calendario_bnt, R.id.diario_bnt, R.id.peso_bnt, R.id.aggiungi_alimento_bnt,
 				R.id.calcolatrice_bnt, R.id.attivita_bnt, R.id.home_bnt, R.id.forum_bnt };
 		Class<?>[] screens = { CalendarPesoActivity.class, DiaryFragmentActivity.class, AddPeso.class, Foods.class,
@@ -70,7 +70,7 @@ public class AccountTest {
 
 	@Test
 	public void aLaterStartWarnsOfAnOldSyncAndShowsTheBarcodeHelpOnce() throws Exception {
-		shadowOf(newAccount("vecchio@example.it")).clearNextStartedActivities();
+		shadowOf(newAccount(mail("vecchio"))).clearNextStartedActivities();
 		Calendar tenDaysAgo = Calendar.getInstance();
 		tenDaysAgo.add(Calendar.DATE, -10);
 		query("UPDATE account SET ultima_sincronizzazione=" + tenDaysAgo.getTimeInMillis());
@@ -84,7 +84,7 @@ public class AccountTest {
 
 	@Test
 	public void aWeightOnALaterDayShowsTheWeightLost() throws Exception {
-		ActivityMainMenu menu = newAccount("peso@example.it");
+		ActivityMainMenu menu = newAccount(mail("peso"));
 		AddPeso peso = open(menu, R.id.peso_bnt, AddPeso.class);
 		peso.insertDate(null);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -104,7 +104,7 @@ public class AccountTest {
 
 	@Test
 	public void theAccountScreenShowsTheAccountAndSavesAChange() throws Exception {
-		ActivityMainMenu menu = newAccount("conto@example.it");
+		ActivityMainMenu menu = newAccount(mail("conto"));
 		MainAccount account = open(menu, R.id.home_bnt, MainAccount.class);
 		assertEquals("Mario", text(account, R.id.nomeAccountActivity));
 		assertEquals("M", text(account, R.id.sessoAccountActivity));
@@ -128,7 +128,7 @@ public class AccountTest {
 
 	@Test
 	public void aMissingWeightAndThenHeightAreAskedFor() throws Exception {
-		ActivityMainMenu menu = newAccount("prompt@example.it");
+		ActivityMainMenu menu = newAccount(mail("prompt"));
 		query("UPDATE accountStory SET weight=0");
 		back(menu);
 		Mod_Peso_First peso = opened(menu, Mod_Peso_First.class);

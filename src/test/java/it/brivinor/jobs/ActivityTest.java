@@ -35,7 +35,7 @@ public class ActivityTest {
 
 	@Test
 	public void anActivityAddedToTodayShowsWithItsPointsAndTheInfoScreensOpen() throws Exception {
-		ActivityMainMenu menu = newAccount("attivita@example.it");
+		ActivityMainMenu menu = newAccount(mail("attivita"));
 		addActivity(menu, 1, "60");
 		ActivityFragmentActivity activities = open(menu, R.id.attivita_bnt, ActivityFragmentActivity.class);
 		View page = page(activities, 50);
@@ -53,7 +53,7 @@ public class ActivityTest {
 
 	@Test
 	public void anActivityNeedsACategoryAndValidMinutes() throws Exception {
-		ActivityMainMenu menu = newAccount("minuti@example.it");
+		ActivityMainMenu menu = newAccount(mail("minuti"));
 		ActivityFragmentActivity activities = open(menu, R.id.attivita_bnt, ActivityFragmentActivity.class);
 		menu(activities, R.id.aggiungiattivita);
 		AddActivity add = opened(activities, AddActivity.class);
@@ -67,7 +67,7 @@ public class ActivityTest {
 
 	@Test
 	public void theCalendarShowsTheMonthAndEachChoiceOfADayOpensItsScreen() throws Exception {
-		ActivityMainMenu menu = newAccount("calendario@example.it");
+		ActivityMainMenu menu = newAccount(mail("calendario"));
 		Calendar today = Calendar.getInstance();
 		int otherPage = today.get(Calendar.DAY_OF_MONTH) == 1 ? 51 : 49;
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);

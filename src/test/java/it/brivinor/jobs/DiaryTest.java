@@ -38,7 +38,7 @@ public class DiaryTest {
 
 	@Test
 	public void twoFoodsAddedToTodayShowInTheDiaryWithTheirTotal() throws Exception {
-		ActivityMainMenu menu = newAccount("diario@example.it");
+		ActivityMainMenu menu = newAccount(mail("diario"));
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
 		addFood(diary, "Bread", "100");
 		addFood(diary, "Apple", "2");
@@ -53,7 +53,7 @@ public class DiaryTest {
 
 	@Test
 	public void aLongPressAndOkRemovesAnEntryAndQueuesItsServerId() throws Exception {
-		ActivityMainMenu menu = newAccount("rimuovi@example.it");
+		ActivityMainMenu menu = newAccount(mail("rimuovi"));
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
 		addFood(diary, "Bread", "50");
 		addFood(diary, "Rice", "80");
@@ -72,7 +72,7 @@ public class DiaryTest {
 
 	@Test
 	public void theCalendarDialogOpensTheDiaryOfThatDay() throws Exception {
-		ActivityMainMenu menu = newAccount("giorno@example.it");
+		ActivityMainMenu menu = newAccount(mail("giorno"));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -3);
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
@@ -90,7 +90,7 @@ public class DiaryTest {
 
 	@Test
 	public void theQuantityDialogStepsTheAmountAndAHeldButtonStopsWhenReleased() throws Exception {
-		ActivityMainMenu menu = newAccount("quantita@example.it");
+		ActivityMainMenu menu = newAccount(mail("quantita"));
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
 		menu(diary, R.id.aggiungicibo);
 		DiaryAddFood add = opened(diary, DiaryAddFood.class);
@@ -117,7 +117,7 @@ public class DiaryTest {
 	@Test
 	public void aFoodReportReachesTheServerAndClosesTheScreen() throws Exception {
 		server(true);
-		ActivityMainMenu menu = newAccount("segnala@example.it");
+		ActivityMainMenu menu = newAccount(mail("segnala"));
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
 		menu(diary, R.id.aggiungicibo);
 		DiaryAddFood add = opened(diary, DiaryAddFood.class);
@@ -135,7 +135,7 @@ public class DiaryTest {
 
 	@Test
 	public void aNewFoodIsSavedAfterTheSharingQuestion() throws Exception {
-		ActivityMainMenu menu = newAccount("cibo@example.it");
+		ActivityMainMenu menu = newAccount(mail("cibo"));
 		Foods foods = open(menu, R.id.aggiungi_alimento_bnt, Foods.class);
 		type(foods, R.id.food, "Torta di mele");
 		menu(foods, R.id.addfood);
@@ -151,7 +151,7 @@ public class DiaryTest {
 
 	@Test
 	public void theCalculatorGivesThePointsAndOpensTheNewFoodWithThem() throws Exception {
-		ActivityMainMenu menu = newAccount("calcola@example.it");
+		ActivityMainMenu menu = newAccount(mail("calcola"));
 		Calculator calc = open(menu, R.id.calcolatrice_bnt, Calculator.class);
 		type(calc, R.id.kcal, "200");
 		type(calc, R.id.grassi, "10");
@@ -166,7 +166,7 @@ public class DiaryTest {
 
 	@Test
 	public void theFoodSearchListsTheMatchingFoodsWithTheirPoints() throws Exception {
-		ActivityMainMenu menu = newAccount("cerca@example.it");
+		ActivityMainMenu menu = newAccount(mail("cerca"));
 		menu(menu, R.id.search);
 		ViewFoods search = opened(menu, ViewFoods.class);
 		type(search, R.id.cerca, "pa");
@@ -183,7 +183,7 @@ public class DiaryTest {
 
 	@Test
 	public void anUnknownBarcodeIsAssociatedAndTheNextScanAddsThatFood() throws Exception {
-		ActivityMainMenu menu = newAccount("barcode@example.it");
+		ActivityMainMenu menu = newAccount(mail("barcode"));
 		shadowOf(menu).clearNextStartedActivities();
 		menu(menu, R.id.barcode);
 		Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
