@@ -226,7 +226,6 @@ public class Server {
 		StringBuilder idFood = new StringBuilder();
 		for (int i = 0; i < names.size(); i++) {
 			Food c = new Food();
-			c.id = nextId++;
 			c.owner = a.id;
 			c.name = names.get(i).replace("''", "'");
 			c.point = all(f, "point[]").get(i);
@@ -236,7 +235,20 @@ public class Server {
 			c.privateFood = Integer.parseInt(all(f, "private[]").get(i));
 			c.locale = one(f, "locale");
 			c.changed = now;
-			foods.add(c);
+			// a public food the server already has (the phones' own starting foods) keeps its id
+			Food known = null;
+			for (Food k : foods) {
+				if (c.privateFood == 0 && k.privateFood == 0 && k.locale.equals(c.locale) && k.name.equals(c.name)
+						&& k.measure.equals(c.measure) && k.measureV.equals(c.measureV) && k.point.equals(c.point)) {
+					known = k;
+				}
+			}
+			if (known == null) {
+				c.id = nextId++;
+				foods.add(c);
+			} else {
+				c = known;
+			}
 			phoneIds.put(all(f, "id_vecchio[]").get(i), c.id);
 			idFood.append(i > 0 ? "," : "").append(c.id);
 		}

@@ -139,6 +139,9 @@ public class AccountTest {
 		assertTrue(peso.isFinishing());
 		back(menu);
 		Mod_Altezza_First altezza = opened(menu, Mod_Altezza_First.class);
+		type(altezza, R.id.altezza, "0");
+		menu(altezza, R.id.crea);
+		assertEquals(string(R.string.inserisci_altezza_valido), toast());
 		type(altezza, R.id.altezza, "181");
 		menu(altezza, R.id.crea);
 		back(menu);

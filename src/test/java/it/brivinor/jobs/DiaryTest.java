@@ -80,6 +80,9 @@ public class DiaryTest {
 		menu(diary, R.id.aggiungicibo);
 		DiaryAddFood add = opened(diary, DiaryAddFood.class);
 		pick(field(add), "Pasta");
+		type(add, R.id.misuraNumDialog, "");
+		tap(add.findViewById(R.id.dialogButtonOK));
+		assertEquals(string(R.string.misuraEmpty), toast());
 		type(add, R.id.misuraNumDialog, "80");
 		tap(add.findViewById(R.id.dialogButtonOK));
 		Intent fromCalendar = new Intent(menu, DiaryFragmentActivity.class).putExtra("dataDiary", day.getTimeInMillis());
@@ -193,6 +196,8 @@ public class DiaryTest {
 		assertEquals(string(R.string.barcodeNopresent), shadowOf(ask).getMessage().toString());
 		tap(ask.getButton(Dialog.BUTTON_POSITIVE));
 		AssociaAlimentoBarCode associa = opened(menu, AssociaAlimentoBarCode.class);
+		menu(associa, R.id.save);
+		assertEquals(string(R.string.cibo_diary), toast());
 		pick((AutoCompleteTextView) associa.findViewById(R.id.ciboBarcode), "Plain yogurt");
 		menu(associa, R.id.save);
 		assertEquals(string(R.string.inserito), toast());

@@ -49,6 +49,12 @@ public class FirstStartTest {
 		opened(main, InfoActivity.class);
 		main.openInfo(null);
 		opened(main, InfoActivity.class);
+		// a login needs both fields
+		main.login(null);
+		assertEquals(string(R.string.insert_email), toast());
+		type(main, R.id.user, "a@example.it");
+		main.login(null);
+		assertEquals(string(R.string.insertPsw), toast());
 	}
 
 	@Test
