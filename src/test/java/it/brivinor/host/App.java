@@ -151,10 +151,14 @@ public final class App {
 	}
 
 	/** One value of a query on the app's database. */
-	public static String query(String sql) {
+	public static String query(String sql, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			values[i] = String.valueOf(args[i]);
+		}
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
 				.getDatabasePath("points.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		try (Cursor c = db.rawQuery(sql, null)) {
+		try (Cursor c = db.rawQuery(sql, values)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
 			db.close();

@@ -73,7 +73,7 @@ public class AccountTest {
 		shadowOf(newAccount(mail("vecchio"))).clearNextStartedActivities();
 		Calendar tenDaysAgo = Calendar.getInstance();
 		tenDaysAgo.add(Calendar.DATE, -10);
-		query("UPDATE account SET ultima_sincronizzazione=" + tenDaysAgo.getTimeInMillis());
+		query("UPDATE account SET ultima_sincronizzazione=?", tenDaysAgo.getTimeInMillis());
 		ActivityMainMenu menu = Robolectric.buildActivity(ActivityMainMenu.class).setup().get();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(string(R.string.mesSincro), shadowOf(warning).getMessage().toString());

@@ -60,8 +60,7 @@ public class DiaryTest {
 		query("UPDATE diary SET id_database=77 WHERE foodId=(SELECT _id FROM foods WHERE foodname='Rice')");
 		back(diary);
 		ListView list = (ListView) page(diary, 50).findViewById(R.id.listViewDiary);
-		int rice = list.getAdapter().getView(0, null, list).findViewById(R.id.textViewNome).toString().contains("Rice") ? 0 : 1;
-		rice = "Rice".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewNome)).getText()) ? 0 : 1;
+		int rice = "Rice".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewNome)).getText()) ? 0 : 1;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, rice, 0);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
 		View page = page(diary, 50);

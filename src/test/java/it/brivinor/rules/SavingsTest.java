@@ -27,14 +27,8 @@ public class SavingsTest {
 		ActivityMainMenu menu = newAccount(mail("risparmio"));
 		SaveDataFoodsSQLHelper db = DBUtility.getInstance(menu).getHelperSql();
 		long pane = Long.parseLong(query("SELECT _id FROM foods WHERE foodname='Bread'"));
-		// a week two weeks ago, from Monday; Bread is 3 points for 50 g, the range 22-26
-		Calendar monday = Calendar.getInstance();
-		monday.add(Calendar.DATE, -14);
-		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		monday.set(Calendar.HOUR_OF_DAY, 0);
-		monday.set(Calendar.MINUTE, 0);
-		monday.set(Calendar.SECOND, 0);
-		monday.set(Calendar.MILLISECOND, 0);
+		// a week from Monday; Bread is 3 points for 50 g, the range 22-26
+		Calendar monday = mondayTwoWeeksAgo();
 		int[] points = { 20, 30, 40, 10, 0, 0, 30 };
 		for (int i = 0; i < points.length; i++) {
 			if (points[i] > 0) {
@@ -56,13 +50,7 @@ public class SavingsTest {
 	public void savingsAreCappedAtTen() throws Exception {
 		ActivityMainMenu menu = newAccount(mail("tetto"));
 		long pane = Long.parseLong(query("SELECT _id FROM foods WHERE foodname='Bread'"));
-		Calendar monday = Calendar.getInstance();
-		monday.add(Calendar.DATE, -14);
-		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		monday.set(Calendar.HOUR_OF_DAY, 0);
-		monday.set(Calendar.MINUTE, 0);
-		monday.set(Calendar.SECOND, 0);
-		monday.set(Calendar.MILLISECOND, 0);
+		Calendar monday = mondayTwoWeeksAgo();
 		DBUtility.getInstance(menu).getHelperSql().insertDay(false, monday.getTime(), pane, 50);
 		Utility.getInstance(menu).setMappaDay(day(monday, 7).getTime());
 		assertEquals(10.0, Utility.getInstance(menu).getBonus(day(monday, 1)), 0.01);
@@ -89,7 +77,19 @@ public class SavingsTest {
 		Robolectric.buildActivity(ActivityMainMenu.class).setup();
 		assertEquals("1", query("SELECT count(*) FROM foods WHERE foodname='Bread'"));
 		assertEquals("1", query("SELECT count(*) FROM foods WHERE foodname='Apple'"));
-		assertEquals("2", query("SELECT count(*) FROM diary WHERE foodId=" + bread));
+		assertEquals("2", query("SELECT count(*) FROM diary WHERE foodId=?", bread));
+	}
+
+	/** Monday of the week two weeks ago, at midnight. */
+	private static Calendar mondayTwoWeeksAgo() {
+		Calendar monday = Calendar.getInstance();
+		monday.add(Calendar.DATE, -14);
+		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		monday.set(Calendar.HOUR_OF_DAY, 0);
+		monday.set(Calendar.MINUTE, 0);
+		monday.set(Calendar.SECOND, 0);
+		monday.set(Calendar.MILLISECOND, 0);
+		return monday;
 	}
 
 	private static Calendar day(Calendar monday, int after) {

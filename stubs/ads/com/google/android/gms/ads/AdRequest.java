@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's request: it only holds what the app sets on it.
+ * Stand-in for the ad service's request: the values the app sets are dropped, as no ad is loaded.
  */
 package com.google.android.gms.ads;
 
