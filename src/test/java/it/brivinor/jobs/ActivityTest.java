@@ -89,7 +89,15 @@ public class ActivityTest {
 		int otherDay = day + (otherPage - 50);
 		assertNotEquals(((android.graphics.drawable.ColorDrawable) todayCell.getBackground()).getColor(),
 				((android.graphics.drawable.ColorDrawable) cell(grid, offset + otherDay).getBackground()).getColor());
-		assertEquals((today.get(Calendar.MONTH) + 2 - 1) % 12 + 1 + "/", calendarTitle(calendar, 51).substring(0, calendarTitle(calendar, 51).indexOf('/') + 1));
+		// the next page is the next month
+		Calendar next = (Calendar) first.clone();
+		next.add(Calendar.MONTH, 1);
+		GridView nextGrid = (GridView) page(calendar, 51).findViewById(R.id.gridCalendar);
+		assertEquals(7 + next.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + next.getActualMaximum(Calendar.DAY_OF_MONTH),
+				nextGrid.getAdapter().getCount());
+		assertEquals((next.get(Calendar.MONTH) + 1) + "/" + next.get(Calendar.YEAR),
+				((ViewPager) calendar.findViewById(R.id.pager_calendar)).getAdapter().getPageTitle(51));
+		((ViewPager) calendar.findViewById(R.id.pager_calendar)).setCurrentItem(50);
 
 		choose(calendar, todayCell, 0);
 		InfoRisparmio info = opened(calendar, InfoRisparmio.class);
@@ -128,10 +136,6 @@ public class ActivityTest {
 
 	static String cellText(GridView grid, int position) {
 		return cell(grid, position).getText().toString();
-	}
-
-	static String calendarTitle(CalendarPesoActivity calendar, int position) {
-		return ((ViewPager) calendar.findViewById(R.id.pager_calendar)).getAdapter().getPageTitle(position).toString();
 	}
 
 	/** Taps a day and one of the calendar dialog's choices. */
