@@ -22,7 +22,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import it.brivinor.diariodietapunti.*;
 import it.brivinor.host.AppRunner;
@@ -141,7 +140,6 @@ public class ActivityTest {
 	/** Taps a day and one of the calendar dialog's choices. */
 	static void choose(CalendarPesoActivity calendar, View day, int choice) throws Exception {
 		tap(day);
-		ShadowDialog.getLatestDialog();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		Device.settle();
 	}

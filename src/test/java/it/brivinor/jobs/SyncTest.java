@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.brivinor.diariodietapunti.*;
 import it.brivinor.host.AppRunner;
+import it.brivinor.host.Device;
 import it.brivinor.tempandroidapp.R;
 import it.brivinor.utils.Utility;
 
@@ -74,7 +75,7 @@ public class SyncTest {
 		type(main, R.id.user, mail("sincro"));
 		type(main, R.id.pswLogin, "segreta");
 		main.login(null);
-		drain();
+		Device.settle();
 		opened(main, ActivityMainMenu.class);
 		assertEquals("Mario", query("SELECT name FROM account"));
 		assertEquals(account, query("SELECT id_database FROM account"));
@@ -92,7 +93,7 @@ public class SyncTest {
 		type(main, R.id.user, mail("ricorda"));
 		type(main, R.id.pswLogin, "sbagliata");
 		main.login(null);
-		drain();
+		Device.settle();
 		assertEquals(string(R.string.utentenon), toast());
 		View reminder = main.findViewById(R.id.textNoPsw);
 		assertEquals(View.VISIBLE, reminder.getVisibility());
@@ -163,7 +164,7 @@ public class SyncTest {
 			type(main, R.id.user, mail("spento"));
 			type(main, R.id.pswLogin, "segreta");
 			main.login(null);
-			drain();
+			Device.settle();
 			assertEquals(string(R.string.errorConn), toast());
 			main.utenteNonesistente();
 			tap(main.findViewById(R.id.textNoPsw));
@@ -202,11 +203,6 @@ public class SyncTest {
 
 	static void sync(ActivityMainMenu menu) throws Exception {
 		tap(menu.findViewById(R.id.sincro_bnt));
-	}
-
-	/** Lets the login's background work end (its screen is the launcher, already built). */
-	static void drain() throws Exception {
-		it.brivinor.host.Device.settle();
 	}
 
 	static ActivityMainMenu newAccountOnFreshInstall(String email) throws Exception {
