@@ -47,6 +47,10 @@ public class DiaryTest {
 		ListView list = (ListView) page.findViewById(R.id.listViewDiary);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(string(R.string.totale) + " 8.0", ((TextView) page.findViewById(R.id.textViewTotDiary)).getText());
+		View window = diary.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		assertTrue("the list has no room on the screen", list.getHeight() > 0);
 		// another day has its own entries
 		assertEquals(0, ((ListView) page(diary, 49).findViewById(R.id.listViewDiary)).getAdapter().getCount());
 	}
