@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import it.brivinor.utils.Utility;
 
@@ -35,9 +36,7 @@ public class CollectionPagerDiaryAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		// cal is shared with getPageTitle, so getCurrentDay returns the last page built or titled,
-		// not necessarily the visible one.
-		cal = Utility.getCalendar(i, time);
+		Calendar cal = Utility.getCalendar(i, time);
 
 		//To create the map of the single day
 		Utility t = new Utility ();
@@ -70,7 +69,7 @@ public class CollectionPagerDiaryAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		cal = Utility.getCalendar(position, time);
+		Calendar cal = Utility.getCalendar(position, time);
 		//Nel titolo voglio la data
 		Date da = cal.getTime();
 		String data = df.format(da);
@@ -79,7 +78,16 @@ public class CollectionPagerDiaryAdapter extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Null until a page has been built or titled.
+	 * The pager calls this with the page it shows, so cal is the visible day.
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		cal = Utility.getCalendar(position, time);
+	}
+
+	/**
+	 * Null until the pager has shown a page.
 	 */
 	public Calendar getCurrentDay() {
 		return cal;

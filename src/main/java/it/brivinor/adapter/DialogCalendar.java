@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * Menu of actions for one calendar day. setTime must be called before choosing items 1 to 3, or
- * daySelected is null. Neither value survives the fragment being recreated.
+ * daySelected is null. Both values are kept when the fragment is recreated.
  */
 public class DialogCalendar extends SherlockDialogFragment {
 
@@ -45,7 +45,18 @@ public class DialogCalendar extends SherlockDialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("daySelected", daySelected);
+		outState.putSerializable("dataRisparmio", risp);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			daySelected = (Calendar) savedInstanceState.getSerializable("daySelected");
+			risp = (Risparmio) savedInstanceState.getSerializable("dataRisparmio");
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.dialog_title_cosa)

@@ -63,7 +63,7 @@ public class AggiornamentoDati extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 
-		dialog.hide();
+		dialog.dismiss();
 		inter.doneUpdate();
 	}
 

@@ -93,7 +93,7 @@ public class DataBaseUtils {
 
 	public static final String SQL_CREATE_ENTRIES_RICETTE = "CREATE TABLE IF NOT EXISTS "
 			+ RicetteEntry.TABLE_NAME + " (" + RicetteEntry._ID + " INTEGER PRIMARY KEY"
-			+ COMMA_SEP + RicetteEntry.COLUMN_NAME_PROCEDIMENTO + DATE_TYPE + ")";
+			+ COMMA_SEP + RicetteEntry.COLUMN_NAME_PROCEDIMENTO + TEXT_TYPE + ")";
 
 	public static final String SQL_CREATE_ENTRIES_ALIMENTIRICETTE = "CREATE TABLE IF NOT EXISTS "
 			+ AlimentiRicetteEntry.TABLE_NAME + " (" + AlimentiRicetteEntry._ID

@@ -222,11 +222,11 @@ public class OriginalDbHelper extends SQLiteOpenHelper {
                 menu[i]=cursor.getString(cursor.getColumnIndex("foodname"));
                 i++;
             }
-            cursor.close();
-            closeDB();
         }else{
             menu=new String[]{};
         }
+        cursor.close();
+        closeDB();
         return menu;
     }
 
@@ -320,7 +320,7 @@ public class OriginalDbHelper extends SQLiteOpenHelper {
                         null,
                         null,
                         null);
-        closeDB();
+        // the connection stays open for the caller, who reads the cursor
         return cursor;
     }
 
@@ -794,6 +794,7 @@ public class OriginalDbHelper extends SQLiteOpenHelper {
         if(cc.getCount()!=0){
             flag=true;
         }
+        cc.close();
 
         closeDB();
         return flag;

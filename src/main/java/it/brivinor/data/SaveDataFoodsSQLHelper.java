@@ -255,14 +255,14 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                 ss[i] = cursor.getString(cursor.getColumnIndex("foodname"));
                 i++;
             }
-            cursor.close();
-            if (forma)
-                closeDB();
         }
         else
         {
             ss = new String[0];
         }
+        cursor.close();
+        if (forma)
+            closeDB();
 
 
         return ss;
@@ -554,17 +554,19 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         String [] projection = {"_id","foodname","measure","id_database","obsoleto","code_ean","measure_v","point","priority","private"};
         Cursor cursor = sqliteDBInstance.query("foods", projection, "_id = ?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        cursor.moveToNext();
-        Cibo res = new Cibo(cursor.getLong(cursor.getColumnIndex("_id")),
-                cursor.getString(cursor.getColumnIndex("foodname")),
-                Float.parseFloat(cursor.getString(cursor.getColumnIndex("point"))),
-                cursor.getString(cursor.getColumnIndex("measure")),
-                Double.parseDouble(cursor.getString(cursor.getColumnIndex("measure_v"))),
-                cursor.getString(cursor.getColumnIndex("code_ean")),
-                cursor.getInt(cursor.getColumnIndex("obsoleto")),
-                cursor.getLong(cursor.getColumnIndex("id_database")),
-                cursor.getInt(cursor.getColumnIndex("priority")),
-                cursor.getInt(cursor.getColumnIndex("private")));
+        // no food has this id: null, as SegnalaCibo expects
+        Cibo res = null;
+        if (cursor.moveToNext())
+            res = new Cibo(cursor.getLong(cursor.getColumnIndex("_id")),
+                    cursor.getString(cursor.getColumnIndex("foodname")),
+                    Float.parseFloat(cursor.getString(cursor.getColumnIndex("point"))),
+                    cursor.getString(cursor.getColumnIndex("measure")),
+                    Double.parseDouble(cursor.getString(cursor.getColumnIndex("measure_v"))),
+                    cursor.getString(cursor.getColumnIndex("code_ean")),
+                    cursor.getInt(cursor.getColumnIndex("obsoleto")),
+                    cursor.getLong(cursor.getColumnIndex("id_database")),
+                    cursor.getInt(cursor.getColumnIndex("priority")),
+                    cursor.getInt(cursor.getColumnIndex("private")));
         cursor.close();
         if (forma)
             closeDB();
@@ -824,8 +826,8 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     }
 
     public List<Activity> getActivity(boolean forma) {
-        String query = "SELECT activity._id,activity.date,activity.minute,categoryActivity._id,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
-                "FROM activity,categoryActivity";
+        String query = "SELECT activity._id,activity.date,activity.minute,categoryActivity._id AS cat_id,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
+                "FROM activity,categoryActivity WHERE activity.categoryID=categoryActivity._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
 
         List<Activity> res = new ArrayList<Activity>();
@@ -836,7 +838,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             a.setDate(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
             a.setMinute(cursor.getInt(cursor.getColumnIndex("minute")));
             CategoryActivity c = new CategoryActivity();
-            c.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+            c.setId(cursor.getLong(cursor.getColumnIndex("cat_id")));
             c.setFactory(cursor.getDouble(cursor.getColumnIndex("factory")));
             c.setName(cursor.getString(cursor.getColumnIndex("name_cat")));
             a.setCategory(c);
@@ -1012,6 +1014,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                 new String[]{String.valueOf(id)}, null, null, null,null);
         if (cursor.getCount()==0)
             res = false;
+        cursor.close();
         if (forma)
             closeDB();
         return res;
@@ -1544,6 +1547,18 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     }
 
     /**
+     * Clears the updated flag of one food, once it has been sent.
+     */
+    public int updateFoodsUpdated(boolean forma, long id) {
+        ContentValues cv = new ContentValues();
+        cv.put("updated",0);
+        int res =  sqliteDBInstance.update("foods",cv,"_id=?",new String[]{""+id});
+        if (forma)
+            closeDB();
+        return res;
+    }
+
+    /**
      * An idNew of 0 is stored as NULL, which puts the row back into getNewFoods.
      */
     public int updateIdDataBaseFoodFromId(boolean forma, long id,long idNew) {
@@ -1629,7 +1644,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 
     public List<Cibo> getCibiLastFromId(boolean forma, String id) {
         List<Cibo> res = new ArrayList<Cibo>();
-        Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","measure_v","measure","measure_v","point","obsoleto","id_database","priority","private"},
+        Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","measure_v","measure","code_ean","point","obsoleto","id_database","priority","private"},
                 "_id> ?",new String[]{String.valueOf(id)},null,null,null,null);
         while(cursor.moveToNext()) {
             res.add(new Cibo(cursor.getLong(cursor.getColumnIndex("_id")),
@@ -1637,7 +1652,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     Float.parseFloat(cursor.getString(cursor.getColumnIndex("point"))),
                     cursor.getString(cursor.getColumnIndex("measure")),
                     Double.parseDouble(cursor.getString(cursor.getColumnIndex("measure_v"))),
-                    cursor.getString(cursor.getColumnIndex("measure_v")),
+                    cursor.getString(cursor.getColumnIndex("code_ean")),
                     cursor.getInt(cursor.getColumnIndex("obsoleto")),
                     cursor.getLong(cursor.getColumnIndex("id_database")),
                     cursor.getInt(cursor.getColumnIndex("priority")),

@@ -187,7 +187,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 				    		edit.commit();
 						}
 						// controllo se ce' un altro utente con questa email
-						String url = "http://sync.example/server/checkEmail2.php";
+						String url = "https://sync.example/server/checkEmail2.php";
 						httppost = new HttpPost(url);
 						params1.add(new BasicNameValuePair("email", ""
 								+ account.getEmail()));
@@ -282,7 +282,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 					}
 
 
-					String url = "http://sync.example/server/sincroNew72.php";
+					String url = "https://sync.example/server/sincroNew72.php";
 					httppost = new HttpPost(url);
 
 					params1.add(new BasicNameValuePair("name", account
@@ -502,7 +502,10 @@ public class Sincronize extends AsyncTask<String, String, String> {
 					JSONArray listDiaryJson = jsonResponse.optJSONArray("idDiary");
 					JSONArray listActivityJson = jsonResponse.optJSONArray("idActivity");
 					
-					sqlHelp.updateFoodsUpdated(false);
+					// only the foods sent this round; the rest go in the next one
+					for (Cibo c : listaCibiUpdated) {
+						sqlHelp.updateFoodsUpdated(false, c.getId());
+					}
 					sqlHelp.updateIdDataBaseAccount(false, idAccount);
 					int i = 0;
 
@@ -719,12 +722,12 @@ public class Sincronize extends AsyncTask<String, String, String> {
 	private void importDiary(long id, Date date) throws ClientProtocolException,
 			IOException, IllegalStateException, ServerException, ParseException {
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		String url = "http://sync.example/server/getDiaryFromIdAccount10.php";
+		String url = "https://sync.example/server/getDiaryFromIdAccount10.php";
 		if (date != null) {
 			DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			params1.add(new BasicNameValuePair("date", ""
 					+ dfWithTime.format(date)));
-			url = "http://sync.example/server/getDiaryFromIdAccountAndDate.php";
+			url = "https://sync.example/server/getDiaryFromIdAccountAndDate.php";
 
 		}
 
@@ -771,7 +774,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 			DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			params1.add(new BasicNameValuePair("date", ""
 					+ dfWithTime.format(date)));
-			url = "http://sync.example/server/getAccountFromIdAccountANDDate.php";
+			url = "https://sync.example/server/getAccountFromIdAccountANDDate.php";
 		}
 
 		httppost = new HttpPost(url);
@@ -795,12 +798,12 @@ public class Sincronize extends AsyncTask<String, String, String> {
 			throws ClientProtocolException, IOException, IllegalStateException,
 			ServerException, ParseException {
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		String url = "http://sync.example/server/getActivityFromIdAccount10.php";
+		String url = "https://sync.example/server/getActivityFromIdAccount10.php";
 		if (date != null) {
 			DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			params1.add(new BasicNameValuePair("date", ""
 					+ dfWithTime.format(date)));
-			url = "http://sync.example/server/getActivityFromIdAccountAndDate.php";
+			url = "https://sync.example/server/getActivityFromIdAccountAndDate.php";
 
 		}
 
@@ -833,7 +836,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 			throws ClientProtocolException, IOException, IllegalStateException,
 			ServerException, ParseException, JSONException {
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		String url = "http://sync.example/server/updateUltimaSincroServer.php";
+		String url = "https://sync.example/server/updateUltimaSincroServer.php";
 
 
 		httppost = new HttpPost(url);
@@ -864,7 +867,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 		DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		params1.add(new BasicNameValuePair("date", ""
 				+ dfWithTime.format(date)));
-		String url = "http://sync.example/server/getActivityDeletedFromIdAccountAndDate.php";
+		String url = "https://sync.example/server/getActivityDeletedFromIdAccountAndDate.php";
 
 		httppost = new HttpPost(url);
 		params1.add(new BasicNameValuePair("idAccount", "" + id));
@@ -891,7 +894,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 		DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		params1.add(new BasicNameValuePair("date", ""
 				+ dfWithTime.format(date)));
-		String url = "http://sync.example/server/getDiaryDeleteFromIdAccountAndDate.php";
+		String url = "https://sync.example/server/getDiaryDeleteFromIdAccountAndDate.php";
 
 		httppost = new HttpPost(url);
 		params1.add(new BasicNameValuePair("idAccount", "" + id));
@@ -991,7 +994,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 	IllegalStateException, ServerException, ParseException {
 
 		
-			String url = "http://sync.example/server/checkVersioneFree.php";
+			String url = "https://sync.example/server/checkVersioneFree.php";
 
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>(2);
 			httppost = new HttpPost(url);
@@ -1014,7 +1017,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 			ServerException, ParseException {
 
 		// check utente
-		String url = "http://sync.example/server/checkUtente4.php";
+		String url = "https://sync.example/server/checkUtente4.php";
 
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>(2);
 		httppost = new HttpPost(url);
@@ -1040,7 +1043,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 	throws ClientProtocolException, IOException, IllegalStateException,
 	ServerException, ParseException {
 
-		String url = "http://sync.example/server/getAccountStoryDate.php";
+		String url = "https://sync.example/server/getAccountStoryDate.php";
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		DateFormat dfWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		params1.add(new BasicNameValuePair("date", ""
@@ -1158,7 +1161,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 		
 
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		String url = "http://sync.example/server/getNewCibo652.php";
+		String url = "https://sync.example/server/getNewCibo652.php";
 
 		httppost = new HttpPost(url);
 		

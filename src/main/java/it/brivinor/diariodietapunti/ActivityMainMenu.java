@@ -85,7 +85,7 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 
 		Intent intent = new Intent(this, AlarmService.class);
 		PendingIntent pi = PendingIntent.getService(
-				getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);       
 		// if i already had an old alarm, let's cancel it
 
@@ -392,7 +392,8 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 
 	public void saveDb() {
 		try {
-			File sd = Environment.getExternalStorageDirectory();
+			// the copy stays in the app's own folder, which no other app can read
+			File sd = getFilesDir();
 			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
@@ -402,11 +403,10 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 				File backupDB = new File(data, currentDBPath);
 				File currentDB = new File(sd, backupDBPath);
 
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(backupDB).getChannel();
+						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 			}
 		} catch (Exception e) {
 

@@ -79,6 +79,7 @@ public class AddActivity extends SherlockActivity {
 		c.set(Calendar.MILLISECOND, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		dataInsert = c.getTime();
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
 			long datas = extras.getLong("dataActivity");

@@ -190,8 +190,8 @@ public class AddPeso extends SherlockActivity {
 		if(TextUtils.isEmpty(peso.getText().toString())){
 			Toast.makeText(this,getResources().getString(R.string.insertPeso), Toast.LENGTH_SHORT).show();
 			return;}
-		// Zero and negative weights are rejected. The text must parse as a double.
-		if (Double.parseDouble(peso.getText().toString())<=0){
+		// Zero, negative and unreadable weights are rejected.
+		if (Utility.getNumber(peso.getText().toString())<=0){
 			Toast.makeText(this,getResources().getString(R.string.inserisci_peso_valido), Toast.LENGTH_SHORT).show();
 			return;
 		}

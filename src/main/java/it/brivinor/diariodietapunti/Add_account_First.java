@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import it.brivinor.tempandroidapp.R;
 import it.brivinor.utils.DBUtility;
+import it.brivinor.utils.Utility;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -179,7 +180,7 @@ public class Add_account_First extends  SherlockActivity implements AdapterView.
 			Toast.makeText(this,R.string.insert_peso, Toast.LENGTH_SHORT).show();
 			return false;}
 		else
-			if (Double.parseDouble(peso.getText().toString())<=0){
+			if (Utility.getNumber(peso.getText().toString())<=0){
 				Toast.makeText(this,R.string.inserisci_peso_valido, Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -188,7 +189,7 @@ public class Add_account_First extends  SherlockActivity implements AdapterView.
 			Toast.makeText(this,R.string.insert_altezza, Toast.LENGTH_SHORT).show();
 			return false;}
 		else
-			if (Double.parseDouble(altezza.getText().toString())<=0){
+			if (Utility.getNumber(altezza.getText().toString())<=0){
 				Toast.makeText(this,R.string.insert_altezza, Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -200,9 +201,8 @@ public class Add_account_First extends  SherlockActivity implements AdapterView.
 		}
 		
 		else {
-			// The pattern lists only lowercase letters, so an address containing capitals fails
-			// here.
-			boolean ma = email.getText().toString().matches("[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+			// The pattern ignores case, so an address typed with capitals passes too.
+			boolean ma = email.getText().toString().matches("(?i)[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
 			if (ma==false){
 				Toast.makeText(this,R.string.insert_email_corretta, Toast.LENGTH_SHORT).show();
 				return false;
@@ -258,9 +258,9 @@ public class Add_account_First extends  SherlockActivity implements AdapterView.
 		c.set(Calendar.MONTH,this.mMonth);
 		c.set(Calendar.DAY_OF_MONTH,this.mDay);
 		c.set(Calendar.YEAR,this.mYear);
-		// HOUR is the 12-hour field and SECOND is untouched. birthDay therefore keeps the current
-		// AM/PM half and seconds.
-		c.set(Calendar.HOUR,0);
+		// birthDay is the midnight that starts the chosen day.
+		c.set(Calendar.HOUR_OF_DAY,0);
+		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		c.set(Calendar.MINUTE, 0);
 		this.birthDay=c.getTime();

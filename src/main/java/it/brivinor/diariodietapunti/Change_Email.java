@@ -62,7 +62,7 @@ public class Change_Email extends Callback implements AdapterView.OnItemSelected
 			Account acc=DBUtility.getInstance(this).getHelperSql().getAccountFields(true);
 			long id=acc.getIdAccount();
 			String email=((EditText) findViewById(R.id.emailchange)).getText().toString();
-			boolean ma = email.matches("[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+			boolean ma = email.matches("(?i)[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
 		    if(!ma){
 		    	Toast.makeText(this, R.string.insert_email_corretta, Toast.LENGTH_SHORT).show();
 		    }else{

@@ -168,8 +168,12 @@ dialogButton.setOnClickListener(new View.OnClickListener() {
 					}else{
 							// The screen closes only when the insert succeeded; on failure it
 							// stays open.
-							if(save(day.getTime(),cib.getId(), Double.parseDouble(misuraNumDialog.getText().toString())))
-								finish();
+							try{
+								if(save(day.getTime(),cib.getId(), Double.parseDouble(misuraNumDialog.getText().toString())))
+									finish();
+							}catch(NumberFormatException e){
+								Toast.makeText(context, getResources().getString(R.string.inserisci_num_valid), Toast.LENGTH_LONG).show();
+							}
 					}
 			}
 		});
@@ -238,6 +242,13 @@ layout.postDelayed(new Runnable(){
 	public void onStop(){
 		mCursorAdapter.close();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy(){
+		// closes the adapter's cursor, the first one or the last that the filter gave
+		mCursorAdapter.changeCursor(null);
+		super.onDestroy();
 	}
 
 
@@ -468,7 +479,7 @@ private void setupActionBar() {
 			buttonpiu.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					counter++;
-					Double num=Double.parseDouble(misuraNumDialog.getText().toString());
+					Double num=Utility.getNumber(misuraNumDialog.getText().toString());
 					// Tap step is 0.5 below 10 and 1 from 10 up: 9.5 gives 10.0, then 11.0.
 					if(num<10)
 						num=num+0.5;
@@ -506,12 +517,12 @@ private void setupActionBar() {
 			buttonmeno.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					counter++;
-					Double num=Double.parseDouble(misuraNumDialog.getText().toString());
-					// Exactly 0 is not decremented. From 10 the step is 1, so 10.0 gives 9.0, then
-					// 8.5.
+					Double num=Utility.getNumber(misuraNumDialog.getText().toString());
+					// Exactly 0 is not decremented, and no step goes below 0. From 10 the step is 1,
+					// so 10.0 gives 9.0, then 8.5.
 					if(num!=0){
 					if(num<10)
-					num=num-0.5;
+					num=Math.max(num-0.5, 0);
 					else
 						num=num-1;
 					misuraNumDialog.setText(num.toString());
@@ -556,12 +567,12 @@ private void setupActionBar() {
                     // 12.0 gives 2.0, then 1.5.
                     if (mDown && action.equalsIgnoreCase("down")) {
                     	if(misuraNumDialog!=null){
-                    		Double num=Double.parseDouble(misuraNumDialog.getText().toString());
+                    		Double num=Utility.getNumber(misuraNumDialog.getText().toString());
                     		// Returns without reposting, so reaching 0 also ends the repeat.
                     		if(num==0)
     							return;
     						if(num<10)
-    							num=num-0.5;
+    							num=Math.max(num-0.5, 0);
     						else
     							num=num-10;
     						misuraNumDialog.setText(num.toString());
@@ -570,7 +581,7 @@ private void setupActionBar() {
                     	mHandler.postDelayed(this, 500);
                     } else if(mDown && action.equalsIgnoreCase("up")) {
                     	if(misuraNumDialog!=null){
-                   		Double num=Double.parseDouble(misuraNumDialog.getText().toString());
+                   		Double num=Utility.getNumber(misuraNumDialog.getText().toString());
                    		if(num<10)
                    			num=num+0.5;
                    		else

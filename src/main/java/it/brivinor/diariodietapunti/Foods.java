@@ -99,6 +99,8 @@ public class Foods extends SherlockFragmentActivity {
 									}
 								});
 								dialog.show();
+							}else{
+								mItemCursor.close();
 							}
 						}
 					}
@@ -155,7 +157,7 @@ public class Foods extends SherlockFragmentActivity {
 		// se è stato scritto qualcosa sulle note del cibo
 		if(TextUtils.isEmpty(food.getText().toString())){
 			// Fields are checked in order: food, measure, measure number, points. The first empty
-			// one shows its toast and stops the check.
+			// one shows its toast and stops the check; then both numbers must be readable.
 			Toast.makeText(this, getResources().getString(R.string.cibo_diary), Toast.LENGTH_SHORT).show();
 		}else{
 			// se è stato inserito il campo misura
@@ -173,6 +175,13 @@ public class Foods extends SherlockFragmentActivity {
 					if(TextUtils.isEmpty(point.getText().toString())){
 						Toast.makeText(this, getResources().getString(R.string.insertPoint), Toast.LENGTH_SHORT).show();
 					}else{
+						try {
+							Double.parseDouble(measureNum.getText().toString());
+							Double.parseDouble(point.getText().toString());
+						} catch(NumberFormatException e){
+							Toast.makeText(this, getResources().getString(R.string.inserisci_num_valid), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						//posso inserire correttamente il record
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle(R.string.title_confirm_private);
@@ -182,8 +191,7 @@ public class Foods extends SherlockFragmentActivity {
 						// yes, 1 for no.
 						builder.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// Only emptiness was checked above, so the measure number and
-								// points text go straight to Double.parseDouble.
+								// The measure number and points were checked above as numbers.
 								long count = db.getHelperSql().insertFood(true, food.getText().toString(), measure.getText().toString(),
 										Double.parseDouble(measureNum.getText().toString()), Double.parseDouble(point.getText().toString()), 0);
 								dialog.dismiss();

@@ -41,6 +41,7 @@ public class Guide extends ImageView {
 	  
 	  styled.getResourceId(7, R.style.TextAppearance_ShowcaseView_Title);
 	  styled.getResourceId(6, R.style.TextAppearance_ShowcaseView_Detail);
+	  styled.recycle();
 	  
 	   mShowcaseDrawable = getResources().getDrawable(R.drawable.cling_bleached);
 	   calculateShowcaseRect(x, y);
@@ -79,9 +80,9 @@ public class Guide extends ImageView {
 	  int dw = mShowcaseDrawable.getIntrinsicWidth();
 	  int dh = mShowcaseDrawable.getIntrinsicHeight();
 
-	  // Only the left edge is compared. For a 100x80 drawable at (200,150) the rect is left 150,
-	  // top 110, right 250, bottom 190.
-	  changed = mShowcaseRect.left != cx - dw / 2;
+	  // The left and top edges are compared. For a 100x80 drawable at (200,150) the rect is left
+	  // 150, top 110, right 250, bottom 190.
+	  changed = mShowcaseRect.left != cx - dw / 2 || mShowcaseRect.top != cy - dh / 2;
 	  if (changed) {
 	   mShowcaseRect.left = cx - dw / 2;
 	   mShowcaseRect.top = cy - dh / 2;

@@ -104,10 +104,14 @@ public class Main_project extends Callback {
 			byte[] buff = new byte[1024];
 			int bytesRead = 0;
 			// Copies in 1 KB chunks until read returns -1.
-			while ((bytesRead = input.read(buff)) != -1) {
-				outputStream.write(buff, 0, bytesRead);
+			try {
+				while ((bytesRead = input.read(buff)) != -1) {
+					outputStream.write(buff, 0, bytesRead);
+				}
+			} finally {
+				input.close();
+				outputStream.close();
 			}
-			outputStream.close();
 		} catch (Exception e) {
 			// Any failure shows the exception text and leaves whatever was already written.
 			Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import it.brivinor.pjo.Account;
 import it.brivinor.tempandroidapp.R;
 import it.brivinor.utils.DBUtility;
+import it.brivinor.utils.Utility;
 
 import java.util.Calendar;
 
@@ -70,11 +71,11 @@ public class Mod_Altezza_First extends SherlockActivity {
 		boolean formOk = false;
 
 		
-		// Empty is checked first because Double.parseDouble throws on an empty string. Zero and
-		// negative values are rejected with their own message.
+		// Empty is checked first. Zero, negative and unreadable values are rejected with their own
+		// message.
 		if (TextUtils.isEmpty(altezza.getText().toString())) {
 			Toast.makeText(this, R.string.insert_altezza, Toast.LENGTH_SHORT).show();
-		} else if (Double.parseDouble(altezza.getText().toString()) <= 0) {
+		} else if (Utility.getNumber(altezza.getText().toString()) <= 0) {
 			Toast.makeText(this, R.string.inserisci_altezza_valido, Toast.LENGTH_SHORT).show();
 		} else {
 			formOk = true;

@@ -22,6 +22,7 @@ import it.brivinor.pjo.Account;
 import it.brivinor.tempandroidapp.R;
 import it.brivinor.utils.DBUtility;
 import it.brivinor.utils.Programma;
+import it.brivinor.utils.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -203,17 +204,16 @@ public class Mod_account extends SherlockActivity  implements AdapterView.OnItem
 		    EditText altezza = (EditText) findViewById(R.id.altezza);
 			if (TextUtils.isEmpty(altezza.getText().toString())) {
 				Toast.makeText(this, R.string.insert_altezza, Toast.LENGTH_SHORT).show();
-			} else if (Double.parseDouble(altezza.getText().toString()) <= 0) {
+			} else if (Utility.getNumber(altezza.getText().toString()) <= 0) {
 				Toast.makeText(this, R.string.inserisci_altezza_valido, Toast.LENGTH_SHORT).show();
 			} else {
 				EditText email = (EditText) findViewById(R.id.email);
 				if (TextUtils.isEmpty(email.getText().toString())) {
 					Toast.makeText(this, R.string.insert_email, Toast.LENGTH_SHORT).show();
 				} else {
-					// The pattern allows only lowercase letters, so an address typed with capitals
-					// is rejected.
+					// The pattern ignores case, so an address typed with capitals passes too.
 					boolean ma = email.getText().toString()
-							.matches("[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+							.matches("(?i)[a-z0-9!#$%&'*+/=?^_'{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_'{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
 					if (ma == false) {
 						Toast.makeText(this, R.string.insert_email_corretta, Toast.LENGTH_SHORT).show();
 					} else {
@@ -268,13 +268,13 @@ public class Mod_account extends SherlockActivity  implements AdapterView.OnItem
 				.append(mDay).append("/").append(mMonth + 1).append("/")
 				.append(mYear));
 
-		// birthDay keeps the current time's seconds, because only hour, minute and millisecond are
-		// reset.
+		// birthDay is the midnight that starts the chosen day.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MONTH, mMonth);
 		c.set(Calendar.DAY_OF_MONTH, mDay);
 		c.set(Calendar.YEAR, mYear);
-		c.set(Calendar.HOUR, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		c.set(Calendar.MINUTE, 0);
 		birthDay = c.getTime();

@@ -2,6 +2,7 @@ package it.brivinor.diariodietapunti;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -37,7 +38,9 @@ public class MyView extends RelativeLayout {
 		tempProvaText.setLayoutParams(lps);
 		
 		// index 6 of the ShowcaseView styleable: detail text appearance
-		int detailTextAppearance = context.getTheme().obtainStyledAttributes(null, R.styleable.ShowcaseView, R.attr.showcaseViewStyle, R.style.ShowcaseView).getResourceId(6, R.style.TextAppearance_ShowcaseView_Detail);
+		TypedArray styled = context.getTheme().obtainStyledAttributes(null, R.styleable.ShowcaseView, R.attr.showcaseViewStyle, R.style.ShowcaseView);
+		int detailTextAppearance = styled.getResourceId(6, R.style.TextAppearance_ShowcaseView_Detail);
+		styled.recycle();
 		tempProvaText.setTextAppearance(context, detailTextAppearance);
 		
 		addView(tempProvaText);

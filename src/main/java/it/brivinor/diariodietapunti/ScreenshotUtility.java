@@ -34,10 +34,10 @@ public class ScreenshotUtility {
 			}
 			// The same data value overwrites the earlier file.
 			imageFile = new File(extStorageDirectory + "/" + dirDiario.getName(), data + ".jpg");
-			FileOutputStream fos = new FileOutputStream(imageFile);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
 		} catch (FileNotFoundException e) {
 			Toast.makeText(c, c.getResources().getString(R.string.problema), Toast.LENGTH_LONG).show();
 			imageFile = null;

@@ -53,7 +53,7 @@ public class SegnalaCibo extends SherlockActivity implements CallbackInterface{
 		
 		db = DBUtility.getInstance(this);
 		
-		// With no extras or an unknown id, the fields stay unfilled and cibo stays null.
+		// With no extras or an unknown id, the screen shows an error and closes.
 		try {
 			Bundle extras = getIntent().getExtras();
 			if (extras == null) {
@@ -79,7 +79,9 @@ public class SegnalaCibo extends SherlockActivity implements CallbackInterface{
 			
 		}
 		catch (GenericException ge) {
-			
+			// no food to report: the screen says so and closes
+			Toast.makeText(this, getResources().getString(R.string.erroreGen), Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}

@@ -85,9 +85,14 @@ class SegnalaTask extends AsyncTask<String, Void, String> {
 			// Form fields are sent URL-encoded as UTF-8.
 			httppost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
-			InputStream is = response.getEntity().getContent();
-			risposta = inputStreamToString(is).toString();
+			try {
+				HttpResponse response = httpclient.execute(httppost);
+				InputStream is = response.getEntity().getContent();
+				risposta = inputStreamToString(is).toString();
+				is.close();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			// Any body containing "false" anywhere counts as a server-side failure.
 			if (risposta.contains("false")) {
 				throw new ServerException();
@@ -136,7 +141,7 @@ class SegnalaTask extends AsyncTask<String, Void, String> {
 	// can use UI thread here
 	@Override
 	protected void onPostExecute(final String result) {
-		dialog.hide();
+		dialog.dismiss();
 		// Set by any failure in doInBackground, including a "false" reply.
 		if (exception) {
 			inter.error();

@@ -42,10 +42,13 @@ public class Activity_Test_ContentProvider extends Activity {
 		//chiedo cursor al content provider
 		Cursor c=getContentResolver().query(uri, new String[]{"date"}, null, null, null);
 		
-		//verifico il cursore
-		while (c.moveToNext()){
-			Date d=new Date(c.getLong(c.getColumnIndex("date")));
-			testo.setText(d.toString());
+		//verifico il cursore: nessun provider risponde a un uri senza autorità
+		if (c != null) {
+			while (c.moveToNext()){
+				Date d=new Date(c.getLong(c.getColumnIndex("date")));
+				testo.setText(d.toString());
+			}
+			c.close();
 		}
 	}
 

@@ -97,8 +97,12 @@ public class Utility {
 		NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
 		if (activeInfo != null && activeInfo.isAvailable()
 				&& activeInfo.isConnected()) {
-			instance.new Connection(c).execute();
-			result = connection;
+			// waits for the check, so the answer is this one and not the one before
+			try {
+				result = instance.new Connection(c).execute().get();
+			} catch (Exception e) {
+				result = false;
+			}
 		}
 		return result;
 	}
@@ -106,7 +110,11 @@ public class Utility {
 	private void connect() throws ClientProtocolException, IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet("http://www.google.com");
-		httpClient.execute(get);
+		try {
+			httpClient.execute(get);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -224,7 +232,7 @@ public class Utility {
 							+ Utility.risparmi.get(ieri.getTime());
 				} else {
 
-					t1 = getMaxPointsSenzaBonus(ieri) - t;
+					t1 = getMaxPointsSenzaBonus(c) - t;
 				} 
 			} else {
 				t1 = Double.valueOf(0);
@@ -333,6 +341,17 @@ public class Utility {
 		}
 
 		return res;
+	}
+
+	/**
+	 * The number a field holds, or 0 when its text is no number (empty, or a lone "." or "-").
+	 */
+	public static double getNumber(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -466,7 +485,7 @@ public class Utility {
 		}
 		@Override
 		protected void onPostExecute(Boolean result){
-			dialog.hide();
+			dialog.dismiss();
 			Utility.connection = result;
 		}
 		

@@ -109,6 +109,16 @@ public final class App {
 		Device.settle();
 	}
 
+	/** The screen is made again, as when the phone is turned: the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T turn(T a) throws Exception {
+		ActivityController<T> controller = (ActivityController<T>) controllers.remove(a);
+		controller.recreate();
+		controllers.put(controller.get(), controller);
+		Device.settle();
+		return controller.get();
+	}
+
 	/** Picks the food whose name starts with text in a food field, as a tap on the first suggestion. */
 	public static void pick(AutoCompleteTextView field, String text) throws Exception {
 		CursorAdapter adapter = (CursorAdapter) field.getAdapter();

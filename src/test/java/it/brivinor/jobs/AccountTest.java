@@ -4,23 +4,30 @@ import static it.brivinor.host.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.brivinor.diariodietapunti.*;
 import it.brivinor.host.AppRunner;
 import it.brivinor.host.Device;
+import it.brivinor.service.AlarmService;
 import it.brivinor.tempandroidapp.HelpBarCodeActivity;
 import it.brivinor.tempandroidapp.R;
 
@@ -35,6 +42,9 @@ public class AccountTest {
 		assertEquals(string(R.string.disp) + " 26", text(menu, R.id.second_column));
 		assertEquals(string(R.string.pesoPerso) + " 0 " + string(R.string.kg), text(menu, R.id.footerText));
 		opened(menu, InfoActivity.class);
+		// the main menu's copy of the database stays in the app's own folder
+		assertTrue(new File(menu.getFilesDir(), "points.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "points.db").exists());
 	}
 
 	@Test
@@ -74,7 +84,11 @@ public class AccountTest {
 		Calendar tenDaysAgo = Calendar.getInstance();
 		tenDaysAgo.add(Calendar.DATE, -10);
 		query("UPDATE account SET ultima_sincronizzazione=?", tenDaysAgo.getTimeInMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		alarms.set(AlarmManager.RTC, 0, PendingIntent.getService(app, 0, new Intent(app, AlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		ActivityMainMenu menu = Robolectric.buildActivity(ActivityMainMenu.class).setup().get();
+		assertNull("the old alarm is cancelled", shadowOf(alarms).getNextScheduledAlarm());
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(string(R.string.mesSincro), shadowOf(warning).getMessage().toString());
 		opened(menu, HelpBarCodeActivity.class);
@@ -94,6 +108,9 @@ public class AccountTest {
 		tap(date.getButton(Dialog.BUTTON_POSITIVE));
 		menu(peso, R.id.addpeso);
 		assertEquals(string(R.string.insertPeso), toast());
+		type(peso, R.id.pesoAdd, ".");
+		menu(peso, R.id.addpeso);
+		assertEquals(string(R.string.inserisci_peso_valido), toast());
 		type(peso, R.id.pesoAdd, "77.5");
 		menu(peso, R.id.addpeso);
 		assertEquals(string(R.string.pesoaggiornato), toast());
@@ -116,6 +133,10 @@ public class AccountTest {
 		Mod_account mod = opened(account, Mod_account.class);
 		assertEquals("Mario", text(mod, R.id.nome));
 		type(mod, R.id.nome, "Maria");
+		type(mod, R.id.altezza, ".");
+		menu(mod, R.id.crea);
+		assertEquals(string(R.string.inserisci_altezza_valido), toast());
+		type(mod, R.id.altezza, "180");
 		menu(mod, R.id.crea);
 		assertEquals(string(R.string.insertPsw), toast());
 		type(mod, R.id.psw, "nuova");

@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.brivinor.diariodietapunti.*;
@@ -28,6 +30,7 @@ import it.brivinor.host.AppRunner;
 import it.brivinor.host.Device;
 import it.brivinor.tempandroidapp.InfoCalendarActivity;
 import it.brivinor.tempandroidapp.R;
+import it.brivinor.utils.DBUtility;
 
 @RunWith(AppRunner.class)
 public class ActivityTest {
@@ -44,6 +47,11 @@ public class ActivityTest {
 		assertEquals("3.5", ((TextView) row.findViewById(R.id.textViewPunti)).getText());
 		assertEquals("60 min", ((TextView) row.findViewById(R.id.textViewMisura)).getText());
 		assertEquals("Tot: 1.5", ((TextView) page.findViewById(R.id.textViewTotAct)).getText());
+		// the data layer's list of all activities gives each one once, with its own category
+		List<it.brivinor.pjo.Activity> all = DBUtility.getInstance(menu).getHelperSql().getActivity(true);
+		assertEquals(1, all.size());
+		assertEquals(query("SELECT _id FROM activity"), "" + all.get(0).getId());
+		assertEquals(query("SELECT categoryID FROM activity"), "" + all.get(0).getCategory().getId());
 		menu(activities, R.id.infoattivita);
 		assertEquals(string(R.string.dialog_info_attivita), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		menu(activities, R.id.info_calendar);
@@ -62,6 +70,8 @@ public class ActivityTest {
 		menu(add, R.id.addactivity);
 		assertEquals(string(R.string.insert_minuti), toast());
 		assertEquals("0", query("SELECT count(*) FROM activity"));
+		// opened with no day, it takes today
+		Robolectric.buildActivity(AddActivity.class).setup();
 	}
 
 	@Test
@@ -117,6 +127,12 @@ public class ActivityTest {
 		Calendar other = (Calendar) today.clone();
 		other.set(Calendar.DAY_OF_MONTH, otherDay);
 		assertEquals(otherDay + "/" + (other.get(Calendar.MONTH) + 1) + "/" + other.get(Calendar.YEAR), text(peso, R.id.dataPeso));
+		// the day's dialog keeps its day when the phone is turned
+		tap(todayCell);
+		CalendarPesoActivity turned = turn(calendar);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Device.settle();
+		assertEquals(1, ((ListView) page(opened(turned, DiaryFragmentActivity.class), 50).findViewById(R.id.listViewDiary)).getAdapter().getCount());
 	}
 
 	static void addActivity(ActivityMainMenu menu, int category, String minutes) throws Exception {

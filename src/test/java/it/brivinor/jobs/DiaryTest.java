@@ -25,13 +25,17 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import it.brivinor.adapter.CollectionPagerDiaryAdapter;
 import it.brivinor.diariodietapunti.*;
 import it.brivinor.host.AppRunner;
 import it.brivinor.host.Device;
 import it.brivinor.tempandroidapp.R;
+import it.brivinor.utils.DBUtility;
+import it.brivinor.utils.Utility;
 
 @RunWith(AppRunner.class)
 public class DiaryTest {
@@ -79,13 +83,18 @@ public class DiaryTest {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -3);
 		DiaryFragmentActivity diary = open(menu, R.id.diario_bnt, DiaryFragmentActivity.class);
-		((ViewPager) diary.findViewById(R.id.pager_diary)).setCurrentItem(47);
+		ViewPager pager = (ViewPager) diary.findViewById(R.id.pager_diary);
+		pager.setCurrentItem(47);
+		assertEquals(Utility.getCalendar(47, 0), ((CollectionPagerDiaryAdapter) pager.getAdapter()).getCurrentDay());
 		menu(diary, R.id.aggiungicibo);
 		DiaryAddFood add = opened(diary, DiaryAddFood.class);
 		pick(field(add), "Pasta");
 		type(add, R.id.misuraNumDialog, "");
 		tap(add.findViewById(R.id.dialogButtonOK));
 		assertEquals(string(R.string.misuraEmpty), toast());
+		type(add, R.id.misuraNumDialog, ".");
+		tap(add.findViewById(R.id.dialogButtonOK));
+		assertEquals(string(R.string.inserisci_num_valid), toast());
 		type(add, R.id.misuraNumDialog, "80");
 		tap(add.findViewById(R.id.dialogButtonOK));
 		Intent fromCalendar = new Intent(menu, DiaryFragmentActivity.class).putExtra("dataDiary", day.getTimeInMillis());
@@ -118,6 +127,10 @@ public class DiaryTest {
 		meno.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals("19.0", text(add, R.id.misuraNumDialog));
+		// a cleared field counts from 0
+		type(add, R.id.misuraNumDialog, "");
+		tap(dialog.findViewById(R.id.dialogButtonPiu));
+		assertEquals("0.5", text(add, R.id.misuraNumDialog));
 	}
 
 	@Test
@@ -137,6 +150,10 @@ public class DiaryTest {
 		menu(report, R.id.segnala);
 		assertEquals(string(R.string.segnalazione_inviata), toast());
 		assertTrue(report.isFinishing());
+		// a food that is no longer there can't be reported
+		SegnalaCibo none = Robolectric.buildActivity(SegnalaCibo.class, new Intent().putExtra(SegnalaCibo.ARGKEY, 0L)).setup().get();
+		assertEquals(string(R.string.erroreGen), toast());
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -148,6 +165,9 @@ public class DiaryTest {
 		assertEquals(string(R.string.insertMeasure), toast());
 		type(foods, R.id.measure, "fetta");
 		type(foods, R.id.measureNum, "1");
+		type(foods, R.id.point, ".");
+		menu(foods, R.id.addfood);
+		assertEquals(string(R.string.inserisci_num_valid), toast());
 		type(foods, R.id.point, "4.5");
 		menu(foods, R.id.addfood);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE));
@@ -204,6 +224,8 @@ public class DiaryTest {
 		pick((AutoCompleteTextView) associa.findViewById(R.id.ciboBarcode), "Plain yogurt");
 		menu(associa, R.id.save);
 		assertEquals(string(R.string.inserito), toast());
+		long yogurt = Long.parseLong(query("SELECT _id FROM foods WHERE foodname='Plain yogurt'"));
+		assertEquals("8001234567890", DBUtility.getInstance(menu).getHelperSql().getCibiLastFromId(true, "" + (yogurt - 1)).get(0).getCod_ean());
 
 		menu(menu, R.id.barcode);
 		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

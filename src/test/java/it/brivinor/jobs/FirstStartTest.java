@@ -14,6 +14,7 @@ import it.brivinor.diariodietapunti.ActivityMainMenu;
 import it.brivinor.diariodietapunti.InfoActivity;
 import it.brivinor.diariodietapunti.Main_project;
 import it.brivinor.host.AppRunner;
+import it.brivinor.tempandroidapp.Activity_Test_ContentProvider;
 import it.brivinor.tempandroidapp.R;
 
 @RunWith(AppRunner.class)
@@ -55,6 +56,8 @@ public class FirstStartTest {
 		type(main, R.id.user, "a@example.it");
 		main.login(null);
 		assertEquals(string(R.string.insertPsw), toast());
+		// the content-provider test screen opens though no provider answers its query
+		assertEquals("prova", text(org.robolectric.Robolectric.buildActivity(Activity_Test_ContentProvider.class).setup().get(), R.id.editContent));
 	}
 
 	@Test

@@ -14,19 +14,29 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.brivinor.data.SaveDataFoodsSQLHelper;
 import it.brivinor.diariodietapunti.*;
 import it.brivinor.host.AppRunner;
 import it.brivinor.host.Device;
 import it.brivinor.tempandroidapp.R;
+import it.brivinor.utils.DBUtility;
 import it.brivinor.utils.Utility;
 
 @RunWith(AppRunner.class)
@@ -86,6 +96,22 @@ public class SyncTest {
 	}
 
 	@Test
+	public void moreThanAHundredChangedFoodsAllReachTheServer() throws Exception {
+		server(true);
+		ActivityMainMenu menu = newAccount(mail("cento"));
+		SaveDataFoodsSQLHelper db = DBUtility.getInstance(menu).getHelperSql();
+		for (int i = 0; i < 101; i++) {
+			db.insertFood(false, "Cibo " + i, "g", 100, 1, 0);
+		}
+		sync(menu);
+		query("UPDATE foods SET updated=1, code_ean=? WHERE foodname LIKE 'Cibo %'", mail("cento"));
+		sync(menu);
+		assertEquals("0", query("SELECT count(*) FROM foods WHERE updated=1"));
+		String foods = post("getNewCibo652.php", "locale=US&ultima_sinc=2000-01-01+00:00:00&idAccount=" + query("SELECT id_database FROM account"));
+		assertEquals(101, foods.split("\"code_ean\":\"" + mail("cento")).length - 1);
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheReminderButtonThatAsksForTheEmail() throws Exception {
 		server(true);
 		sync(newAccount(mail("ricorda")));
@@ -131,7 +157,7 @@ public class SyncTest {
 		assertEquals(string(R.string.emailadd), shadowOf(used).getMessage().toString());
 		tap(used.getButton(Dialog.BUTTON_POSITIVE));
 		Change_Email change = opened(other, Change_Email.class);
-		type(change, R.id.emailchange, "Doppia@example.it");
+		type(change, R.id.emailchange, "doppia@example");
 		menu(change, R.id.changeEmail);
 		assertEquals(string(R.string.insert_email_corretta), toast());
 		type(change, R.id.emailchange, mail("doppia2"));
@@ -179,7 +205,17 @@ public class SyncTest {
 		server(true);
 		ActivityMainMenu menu = newAccount(mail("versione"));
 		server(false);
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// the app syncs over TLS only: the stand-in answers on 443 with the server's certificate
+		HttpsServer fake = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(System.getProperty("javax.net.ssl.trustStore")).getParent() + "/server.p12")) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		fake.setHttpsConfigurator(new HttpsConfigurator(tls));
 		String[] reply = { "7.4" };
 		fake.createContext("/", ex -> {
 			byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);

@@ -47,6 +47,21 @@ public class SavingsTest {
 	}
 
 	@Test
+	public void aDayWithNoSavingBeforeItSavesWithItsOwnActivity() throws Exception {
+		ActivityMainMenu menu = newAccount(mail("primo"));
+		SaveDataFoodsSQLHelper db = DBUtility.getInstance(menu).getHelperSql();
+		long pane = Long.parseLong(query("SELECT _id FROM foods WHERE foodname='Bread'"));
+		long sport = Long.parseLong(query("SELECT _id FROM categoryActivity ORDER BY factory DESC LIMIT 1"));
+		Calendar monday = mondayTwoWeeksAgo();
+		db.insertDay(false, monday.getTime(), pane, 24 * 50 / 3.0);
+		db.insertActivity(false, monday.getTime(), sport, 60);
+		double activity = Utility.getPuntiAttivita(day(monday, 0));
+		assertTrue(activity > 0);
+		Utility.getInstance(menu).setMappaDay(day(monday, 7).getTime());
+		assertEquals(26 + activity - 24, Utility.getInstance(menu).getBonus(day(monday, 1)), 0.01);
+	}
+
+	@Test
 	public void savingsAreCappedAtTen() throws Exception {
 		ActivityMainMenu menu = newAccount(mail("tetto"));
 		long pane = Long.parseLong(query("SELECT _id FROM foods WHERE foodname='Bread'"));
