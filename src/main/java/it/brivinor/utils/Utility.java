@@ -66,7 +66,6 @@ public class Utility {
 	private static DBUtility db;
 	private static GiornoPunti giornoPunti;
 	private static Map<Date, Double> risparmi;
-	private static boolean connection = false;
 
 	/**
 	 * Unica istanza Singleton
@@ -486,7 +485,6 @@ public class Utility {
 		@Override
 		protected void onPostExecute(Boolean result){
 			dialog.dismiss();
-			Utility.connection = result;
 		}
 		
 	}
