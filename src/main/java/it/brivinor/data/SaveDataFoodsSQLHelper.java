@@ -31,7 +31,7 @@ import java.util.TreeMap;
 
 /**
  * SQLiteOpenHelper for "points.db". Query methods use the shared static handle. On most methods,
- * when forma is true the handle is closed before returning, so pass false for calls that must be
+ * when close is true the handle is closed before returning, so pass false for calls that must be
  * followed by more work on the same handle.
  */
 public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
@@ -197,11 +197,11 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             sqliteDBInstance.close();
     }
 
-    public int getAccountCount(boolean forma) {
+    public int getAccountCount(boolean close) {
         Cursor cursor = sqliteDBInstance.query("account", new String[] { "_id"}, null, null, null, null,
                 null);
         int count = cursor.getCount();
-        if (forma)
+        if (close)
             closeDB();
         cursor.close();
         return count;
@@ -212,7 +212,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * It returns the _id of every row in each group, including the first. Example: identical rows
      * 4, 9 and 12 give [4, 9, 12].
      */
-    public List<Long> checkCongruence(boolean forma) {
+    public List<Long> checkCongruence(boolean close) {
 
         List<Long> lista = new ArrayList<Long>();
         Cursor cursor = sqliteDBInstance.query("foods", new String[] { "count(*)","foodname","measure","measure_v","point"}, null, null, "foodname,measure,measure_v,point", "count(*)>1",
@@ -233,7 +233,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             c2.close();
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return lista;
     }
@@ -241,7 +241,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Returns one name per row, duplicates included, and an empty array when foods is empty.
      */
-    public String[] getAllFoods(boolean forma) {
+    public String[] getAllFoods(boolean close) {
 
         Cursor cursor = sqliteDBInstance.query("foods", new String[] {"foodname"},
                 null, null, null, null, null);
@@ -261,7 +261,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             ss = new String[0];
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
 
@@ -272,7 +272,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Only checks for entries; it returns true when diary has any row dated today at local
      * midnight.
      */
-    public boolean insertToday(boolean forma) {
+    public boolean insertToday(boolean close) {
         boolean ret = false;
         Calendar c = Calendar.getInstance();
         // All four time fields are zeroed so the millis equal local midnight. Diary dates must be
@@ -286,7 +286,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         if (cu.getCount()!=0)
             ret = true;
         cu.close();
-        if (forma) {
+        if (close) {
             closeDB();
         }
         return ret;
@@ -295,7 +295,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * TreeMap keeps categories in ascending _id order.
      */
-    public Map<Long, String> getAllCategories(boolean forma) {
+    public Map<Long, String> getAllCategories(boolean close) {
         Cursor cursor = sqliteDBInstance.query("categoryActivity", new String[] {"_id", "name_cat"},
                 null, null, null, null, null);
         Map<Long, String> mappa = new TreeMap<Long, String>();
@@ -303,7 +303,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             mappa.put(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("name_cat")) );
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return mappa;
     }
@@ -311,7 +311,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Includes obsolete rows. A NULL point or measure_v makes parseDouble throw.
      */
-    public List<Cibo> getAllFoodsList(boolean forma) {
+    public List<Cibo> getAllFoodsList(boolean close) {
 
         List<Cibo> res = new LinkedList<Cibo>();
         Cursor cursor = sqliteDBInstance.query("foods", new String[] {"_id","foodname","code_ean","measure","measure_v","point","obsoleto"},
@@ -333,7 +333,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             }
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -448,7 +448,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         return cursor;
     }
 
-    public List<Cibo> getFoodLike(boolean forma, String f) {
+    public List<Cibo> getFoodLike(boolean close, String f) {
         List <Cibo> res = new LinkedList<Cibo>();
         String [] projection = {"_id","foodname","code_ean", "id_database", "obsoleto", "measure","measure_v" ,"point","priority","private"};
         Cursor cursor = sqliteDBInstance.query("foods", projection,
@@ -468,7 +468,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             ));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -477,7 +477,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Keyed by measure, so two rows with the same name and measure keep only the later one. SQLite
      * LOWER changes only ASCII letters, while Java toLowerCase also changes accented ones.
      */
-    public Map<String,Cibo> getFoodsFromName(boolean forma, String name) {
+    public Map<String,Cibo> getFoodsFromName(boolean close, String name) {
         Map<String,Cibo> returnList = new HashMap<String, Cibo>();
         String [] projection = {"_id","foodname","code_ean", "id_database", "obsoleto", "measure","measure_v" ,"point","priority","private"};
         Cursor cursor = sqliteDBInstance.query("foods", projection,
@@ -498,12 +498,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         }
         cursor.close();
 
-        if (forma)
+        if (close)
             closeDB();
         return returnList;
     }
 
-    public List<Cibo> getFoodsEANCode(boolean forma, String code) {
+    public List<Cibo> getFoodsEANCode(boolean close, String code) {
         List<Cibo> returnList = new ArrayList<Cibo>();
         String [] projection = {"_id","foodname","code_ean", "id_database", "obsoleto", "measure","measure_v" ,"point","priority","private"};
         Cursor cursor = sqliteDBInstance.query("foods", projection, "code_ean=? AND obsoleto=0",
@@ -522,7 +522,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         }
         cursor.close();
 
-        if (forma)
+        if (close)
             closeDB();
         return returnList;
     }
@@ -530,7 +530,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Scans all accounts and returns the last non-null value seen. Returns null when none has one.
      */
-    public Date getUltimaSincronizzazione(boolean forma) {
+    public Date getUltimaSincronizzazione(boolean close) {
         String [] projection = {"ultima_sincronizzazione"};
         Cursor c = sqliteDBInstance.query("account",
                 projection,"ultima_sincronizzazione IS NOT NULL",null,
@@ -540,7 +540,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             ret = new Date(c.getLong(c.getColumnIndex("ultima_sincronizzazione")));
         }
         c.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return ret;
@@ -550,7 +550,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * The id must exist. With no row, moveToNext returns false and the first getter throws.
      * getCiboFromId returns null instead.
      */
-    public Cibo getFoodFromId(boolean forma, String id) {
+    public Cibo getFoodFromId(boolean close, String id) {
         String [] projection = {"_id","foodname","measure","id_database","obsoleto","code_ean","measure_v","point","priority","private"};
         Cursor cursor = sqliteDBInstance.query("foods", projection, "_id = ?",
                 new String[]{String.valueOf(id)}, null, null, null);
@@ -568,7 +568,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getInt(cursor.getColumnIndex("priority")),
                     cursor.getInt(cursor.getColumnIndex("private")));
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -579,7 +579,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * story date. Values that are not positive are skipped, and a later row with the same date
      * overwrites an earlier one.
      */
-    public Account getAccountFields(boolean forma) {
+    public Account getAccountFields(boolean close) {
         String query = "SELECT account.psw,account.programma,account._id,account.name,account.creation_date,account.sex,account.email,account.birthDay,account.modificato,accountStory.date,accountStory.altezza,accountStory.weight,accountStory.date " +
                 "FROM account,accountStory WHERE accountStory.accountID=account._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
@@ -633,13 +633,13 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         acc.setPeso(pesi);
         acc.setAltezza(altezza);
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return acc;
 
     }
 
-    public List<Long> getRemoveDiary(boolean forma) {
+    public List<Long> getRemoveDiary(boolean close) {
         List<Long> listaId = new ArrayList<Long>();
         Cursor cursor = sqliteDBInstance.query("removediary",
                 new String[]{"id_database"}, null, null, null, null,
@@ -649,7 +649,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             listaId.add(cursor.getLong(cursor.getColumnIndex("id_database")));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return listaId;
     }
@@ -657,24 +657,24 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Empties the whole queue, whatever getRemoveDiary returned earlier.
      */
-    public void removeFromRemoveDiary(boolean forma) {
+    public void removeFromRemoveDiary(boolean close) {
         sqliteDBInstance.delete("removediary", null, null);
 
-        if (forma)
+        if (close)
             closeDB();
     }
 
-    public void removeFromRemoveActivity(boolean forma) {
+    public void removeFromRemoveActivity(boolean close) {
         sqliteDBInstance.delete("removeactivity", null, null);
 
-        if (forma)
+        if (close)
             closeDB();
     }
 
     /**
      * Reads the first row of data_db, which must have at least one row.
      */
-    public Date getDataDb(boolean forma) {
+    public Date getDataDb(boolean close) {
 
         Cursor cursor = sqliteDBInstance.query("data_db",
                 new String[]{"data"}, null, null, null, null,
@@ -685,13 +685,13 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 
         cursor.close();
 
-        if (forma)
+        if (close)
             closeDB();
 
         return dataRes;
     }
 
-    public List<Long> getRemoveActivity(boolean forma) {
+    public List<Long> getRemoveActivity(boolean close) {
         List<Long> listaId = new ArrayList<Long>();
         Cursor cursor = sqliteDBInstance.query("removeactivity",
                 new String[]{"id_database"}, null, null, null, null,
@@ -701,7 +701,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             listaId.add(cursor.getLong(cursor.getColumnIndex("id_database")));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return listaId;
     }
@@ -711,7 +711,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
          * holding only the weight and height maps. A new Account is made on each row and only the
          * last one is kept, while the maps accumulate over all rows.
          */
-        public Account getNewAccountFields(boolean forma) {
+        public Account getNewAccountFields(boolean close) {
         String query = "SELECT account._id,account.name,account.creation_date,account.sex,account.email,account.birthDay,accountStory.date,accountStory.altezza,accountStory.weight,accountStory.date " +
                 "FROM account,accountStory WHERE accountStory.accountID=account._id AND accountStory.sincro=0";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
@@ -735,12 +735,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             acc.setAltezza(altezza);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return acc;
     }
 
-    public List<Activity> getNewActivitySincro(boolean forma) {
+    public List<Activity> getNewActivitySincro(boolean close) {
         String query = "SELECT activity.categoryID,activity._id,activity.minute,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
                 "FROM activity,categoryActivity WHERE activity.sincro=0 AND activity.categoryID=categoryActivity._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, null);
@@ -760,14 +760,14 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             res.add(a);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return res;
     }
 
     /**
-     * Pair each beginTrans with exactly one successTrans or rollback. Pass forma as false to the
+     * Pair each beginTrans with exactly one successTrans or rollback. Pass close as false to the
      * calls in between, because endTransaction needs the handle still open.
      */
     public void beginTrans() {
@@ -799,7 +799,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * d must carry the same millis that were stored with insertActivity.
      */
-    public List<Activity> getActivityFromDate(boolean forma, Date d) {
+    public List<Activity> getActivityFromDate(boolean close, Date d) {
         String query = "SELECT activity.id_database,activity._id,activity.minute,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
                 "FROM activity,categoryActivity WHERE activity.date=? AND activity.categoryID=categoryActivity._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{""+d.getTime()});
@@ -819,13 +819,13 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             res.add(a);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return res;
     }
 
-    public List<Activity> getActivity(boolean forma) {
+    public List<Activity> getActivity(boolean close) {
         String query = "SELECT activity._id,activity.date,activity.minute,categoryActivity._id AS cat_id,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
                 "FROM activity,categoryActivity WHERE activity.categoryID=categoryActivity._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
@@ -845,7 +845,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             res.add(a);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return res;
@@ -855,7 +855,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Inner join on foods, so entries whose food row is gone are not returned. Dates must match
      * the stored millis exactly.
      */
-    public List<Day> getDiaryFromDate(boolean forma, Date d) {
+    public List<Day> getDiaryFromDate(boolean close, Date d) {
         String query = "SELECT diary.id_database,diary._id,code_ean,foodname,point,measure,measure_v,date,qnt,foodId " +
                 "FROM diary,foods WHERE date=? AND foodId=foods._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{""+d.getTime()});
@@ -876,7 +876,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             res.add(giorno);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -886,7 +886,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Calendar.add clamps the day of month: for dat = 31 May the window is 31 Mar to 30 Jun, at
      * dat's time of day. Entries are grouped by their exact stored millis.
      */
-    public Map<Date, List<Day> > getTotalDay(boolean forma, Date dat) {
+    public Map<Date, List<Day> > getTotalDay(boolean close, Date dat) {
 
         Calendar caleBegin = Calendar.getInstance();
         dat.getTime();
@@ -923,7 +923,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return mappa;
     }
@@ -931,7 +931,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Groups by exact date millis. The HashMap does not keep the query's descending date order.
      */
-    public Map<Date, List<Activity> > getTotalActivity(boolean forma) {
+    public Map<Date, List<Activity> > getTotalActivity(boolean close) {
         String query = "SELECT activity._id,activity.minute,activity.date,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
                 "FROM activity,categoryActivity WHERE activity.categoryID=categoryActivity._id ORDER BY activity.date DESC";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
@@ -955,137 +955,137 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             mappa.put(a.getDate(),res2);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return mappa;
     }
 
-    public void updateFooddiary(boolean forma,long id,long idVecchio) {
+    public void updateFooddiary(boolean close,long id,long idVecchio) {
         ContentValues c = new ContentValues();
         c.put("foodId",id);
 
         sqliteDBInstance.update("diary", c ,"foodId=?", new String[]{""+idVecchio});
-        if (forma)
+        if (close)
             closeDB();
     }
 
     /**
      * No where clause: the password of every account row is replaced.
      */
-    public void updatePasswordEnc(boolean forma, String pswEnc) {
+    public void updatePasswordEnc(boolean close, String pswEnc) {
         ContentValues c = new ContentValues();
         c.put("psw", pswEnc);
         sqliteDBInstance.update("account", c, null, null);
-        if (forma)
+        if (close)
             closeDB();
     }
 
     /**
      * Setting updated=1 puts the row in getFoodsUpdated until updateFoodsUpdated clears the flag.
      */
-    public void updateCodeEan(boolean forma, String codEan, String idFood) {
+    public void updateCodeEan(boolean close, String codEan, String idFood) {
         ContentValues c = new ContentValues();
         c.put("code_ean", codEan);
         c.put("updated", 1);
         sqliteDBInstance.update("foods", c, "_id=?", new String[]{idFood});
-        if (forma)
+        if (close)
             closeDB();
     }
 
-    public void updateAccountStory(boolean forma) {
+    public void updateAccountStory(boolean close) {
         ContentValues c = new ContentValues();
         c.put("sincro", 1);
         sqliteDBInstance.update("accountStory", c, null, null);
-        if (forma)
+        if (close)
             closeDB();
     }
 
-    public void updateAccountModifica(boolean forma,int mod) {
+    public void updateAccountModifica(boolean close,int mod) {
         ContentValues c = new ContentValues();
         c.put("modificato", mod);
         sqliteDBInstance.update("account", c, null, null);
-        if (forma)
+        if (close)
             closeDB();
     }
 
-    public boolean checkiffoodinDiary(boolean forma, long id) {
+    public boolean checkiffoodinDiary(boolean close, long id) {
         boolean res = true;
         Cursor cursor = sqliteDBInstance.query("diary", new String[]{"_id"}, "foodId=?",
                 new String[]{String.valueOf(id)}, null, null, null,null);
         if (cursor.getCount()==0)
             res = false;
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public int removeFood(boolean forma,long id) {
+    public int removeFood(boolean close,long id) {
         int res = sqliteDBInstance.delete("foods", "_id = ?", new String[]{""+id});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public int removeFoodDiary(boolean forma,long id) {
+    public int removeFoodDiary(boolean close,long id) {
         int res = sqliteDBInstance.delete("diary","_id = ?", new String[]{""+id});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
     /**
      * An id_database of 0 means there is no server row, so nothing is queued and -1 is returned.
-     * In that case the handle stays open even if forma is true.
+     * In that case the handle stays open even if close is true.
      */
-    public long insertInRemoveDiary(boolean forma, long id_database) {
+    public long insertInRemoveDiary(boolean close, long id_database) {
         long res = -1;
         if (id_database!=0) {
             ContentValues content = new ContentValues();
             content.put("id_database", id_database);
             res = sqliteDBInstance.insert("removediary", null, content);
-            if (forma)
+            if (close)
                 closeDB();
         }
         return res;
     }
 
-    public long insertInRemoveActivity(boolean forma, long id_database) {
+    public long insertInRemoveActivity(boolean close, long id_database) {
         long res = -1;
         if (id_database!=0) {
             ContentValues content = new ContentValues();
             content.put("id_database", id_database);
             res = sqliteDBInstance.insert("removeactivity", null, content);
-            if (forma)
+            if (close)
                 closeDB();
         }
         return res;
     }
 
-    public int removeActivity(boolean forma,long id) {
+    public int removeActivity(boolean close,long id) {
 
         int res = sqliteDBInstance.delete("activity", "_id = ?", new String[]{""+id});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public int removeActivityFromServer(boolean forma,long id_database) {
+    public int removeActivityFromServer(boolean close,long id_database) {
         int res = sqliteDBInstance.delete("activity", "id_database = ?", new String[]{""+id_database});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public int removeDiaryFromServer(boolean forma,long id_database) {
+    public int removeDiaryFromServer(boolean close,long id_database) {
         int res = sqliteDBInstance.delete("diary","id_database = ?", new String[]{""+id_database});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
 
-    public long insertFood(boolean forma, String name, String measure, double measureNum, double point,int private_food) {
+    public long insertFood(boolean close, String name, String measure, double measureNum, double point,int private_food) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("foodname", name);
@@ -1095,12 +1095,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         cv.put("obsoleto", 0);
         cv.put("private",private_food);
         res = sqliteDBInstance.insert("foods", null, cv);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertFood(boolean forma, String name, String measure, double measureNum, double point,int private_food,long idRicetta) {
+    public long insertFood(boolean close, String name, String measure, double measureNum, double point,int private_food,long idRicetta) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("foodname", name);
@@ -1111,12 +1111,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         cv.put("private",private_food);
         cv.put("cod_ricetta",idRicetta);
         res = sqliteDBInstance.insert("foods", null, cv);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertFoodANDidDatabase(boolean forma, String name, String measure, double measureNum, double point,long id, int obsoleto, String cod_ean,int private_food) {
+    public long insertFoodANDidDatabase(boolean close, String name, String measure, double measureNum, double point,long id, int obsoleto, String cod_ean,int private_food) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("foodname", name);
@@ -1128,7 +1128,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         cv.put("code_ean",cod_ean);
         cv.put("private",private_food);
         res = sqliteDBInstance.insert("foods", null, cv);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1137,7 +1137,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Matches on the server id in id_database, not the local _id. Returns the number of rows
      * changed.
      */
-    public long updateFood(boolean forma,String name, String measure, double measureNum, double point,long id, int obsoleto, String cod_ean,int private_food) {
+    public long updateFood(boolean close,String name, String measure, double measureNum, double point,long id, int obsoleto, String cod_ean,int private_food) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("foodname", name);
@@ -1148,7 +1148,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         cv.put("obsoleto",obsoleto);
         cv.put("private",private_food);
         res = sqliteDBInstance.update("foods", cv,"id_database=?", new String[] {id+""});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1156,24 +1156,24 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Storing the server id together with sincro=1 takes the entry out of getNewDiary.
      */
-    public long updateIdDatabaseDiary(boolean forma,long id, long idNew) {
+    public long updateIdDatabaseDiary(boolean close,long id, long idNew) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("id_database", ""+idNew);
         cv.put("sincro",1);
         res = sqliteDBInstance.update("diary", cv,"_id=?", new String[] {id+""});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long updateIdDatabaseActivity(boolean forma,long id, long idNew) {
+    public long updateIdDatabaseActivity(boolean close,long id, long idNew) {
         long res;
         ContentValues cv = new ContentValues();
         cv.put("id_database", ""+idNew);
         cv.put("sincro",1);
         res = sqliteDBInstance.update("activity", cv,"_id=?", new String[] {id+""});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1182,7 +1182,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Same date-keyed upsert as insertWeight, but marks the row as already synced. It returns the
      * update count, which is 0 when a new row was inserted, never the new row id.
      */
-    public long importAccountStory(boolean forma,long idAcc, Date data, double peso, double altezza) {
+    public long importAccountStory(boolean close,long idAcc, Date data, double peso, double altezza) {
 
         long res;
         int res1;
@@ -1197,7 +1197,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         if (res1 == 0)
             sqliteDBInstance.insert("accountStory", null, contentValues);
         res = res1;
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1207,7 +1207,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * the exception is swallowed. That also skips the UPDATE, so existing rows are reset to
      * sincro=0 only on the first call.
      */
-    public long insertWeight(boolean forma,long idAcc, Date data, double peso, double altezza) {
+    public long insertWeight(boolean close,long idAcc, Date data, double peso, double altezza) {
 
         try {
             sqliteDBInstance.execSQL("ALTER TABLE accountStory add column sincro INTEGER");
@@ -1235,12 +1235,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             res = sqliteDBInstance.insert("accountStory", null, contentValues);
         else
             res = res1;
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertDay(boolean forma,Date date, long foodId, double qnt) {
+    public long insertDay(boolean close,Date date, long foodId, double qnt) {
         long res;
         ContentValues contentValues = new ContentValues();
         contentValues.put("date",date.getTime());
@@ -1252,12 +1252,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         // ordering favours names used often. If foodId matches no food, the subquery gives NULL
         // and no row is updated.
         sqliteDBInstance.execSQL("update foods set priority = priority+1 where foodname = (select foodname from foods where _id ="+foodId+")");
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertDayFromServer(boolean forma,Date date, long foodId, double qnt, long id_database) {
+    public long insertDayFromServer(boolean close,Date date, long foodId, double qnt, long id_database) {
         long res;
         ContentValues contentValues = new ContentValues();
         contentValues.put("date",date.getTime());
@@ -1267,13 +1267,13 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues.put("sincro",1);
         res = sqliteDBInstance.insert("diary", null, contentValues);
         sqliteDBInstance.execSQL("update foods set priority = priority+1 where foodname = (select foodname from foods where _id ="+foodId+")");
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
 
-    public long insertActivity(boolean forma, Date date, long categoryId, double minute) {
+    public long insertActivity(boolean close, Date date, long categoryId, double minute) {
         long res;
         ContentValues contentValues = new ContentValues();
         contentValues.put("date",date.getTime());
@@ -1281,12 +1281,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues.put("minute", minute);
         contentValues.put("sincro",0);
         res = sqliteDBInstance.insert("activity", null, contentValues);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertActivityFromServer(boolean forma, Date date, long categoryId, double minute, long id_database) {
+    public long insertActivityFromServer(boolean close, Date date, long categoryId, double minute, long id_database) {
         long res;
         ContentValues contentValues = new ContentValues();
         contentValues.put("date",date.getTime());
@@ -1295,7 +1295,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues.put("sincro",1);
         contentValues.put("id_database",id_database);
         res = sqliteDBInstance.insert("activity", null, contentValues);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1304,7 +1304,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Creates the account and its first story row. Both carry firstPeso as their date, and enc
      * chooses whether psw goes through Utility.encryptPassword first.
      */
-    public long insertAccount(boolean forma,String nome, String email,String sex, Date birthDay, String altezza, String peso, String psw, Date firstPeso,int programma,boolean enc) {
+    public long insertAccount(boolean close,String nome, String email,String sex, Date birthDay, String altezza, String peso, String psw, Date firstPeso,int programma,boolean enc) {
 
         long res;
         ContentValues contentValues = new ContentValues();
@@ -1328,7 +1328,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues.put("sincro",0);
         sqliteDBInstance.insert("accountStory",null,contentValues);
         res = idA;
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1337,7 +1337,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * When the account row is updated, a story row dated today at local midnight is appended with
      * the height only. Returns that row's id, or 0 if no account matched.
      */
-    public long updateAccount(boolean forma, long id, String nome, String email, String sex, Date creation, Date birthday, String altezza, String psw,int programma,boolean enc) {
+    public long updateAccount(boolean close, long id, String nome, String email, String sex, Date creation, Date birthday, String altezza, String psw,int programma,boolean enc) {
         long res;
         ContentValues c = new ContentValues();
 
@@ -1366,7 +1366,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             c.put("sincro", 0);
             res = sqliteDBInstance.insert("accountStory",null,c);
         }
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1375,7 +1375,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 	/**
 	 * Always inserts a new story row for today, so repeated calls add rows sharing one date.
 	 */
-	public void updateAltezza(boolean forma,long id ,String altezza)
+	public void updateAltezza(boolean close,long id ,String altezza)
 	{
 		
 		ContentValues c1 = new ContentValues();
@@ -1390,7 +1390,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         c1.put("date",cal.getTime().getTime());
         c1.put("sincro", 0);
 		sqliteDBInstance.insert("accountStory",null,c1);
-        if (forma)
+        if (close)
             closeDB();
 	}
 
@@ -1402,7 +1402,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * measure_v and point are matched through their Java string form, such as 30.0 becoming
      * "30.0". Returns the last matching _id, or 0 when none matches.
      */
-    public long getIDFromCibo(boolean forma,Cibo c) {
+    public long getIDFromCibo(boolean close,Cibo c) {
         long id = 0;
         Cursor cursor = sqliteDBInstance.query("foods", new String[] {"_id"}, "foodname=? AND measure=? AND measure_v=? AND point=?",
                 new String[] {c.getName(),c.getMeasure(),""+c.getMeasureValue(),""+c.getPoint()}, null, null, null);
@@ -1411,12 +1411,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             id = cursor.getLong(cursor.getColumnIndex("_id"));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return id;
     }
 
-    public List<Long> getIdDiary(boolean forma,long idFood) {
+    public List<Long> getIdDiary(boolean close,long idFood) {
         List<Long> listaId = new ArrayList<Long>();
         Cursor cursor = sqliteDBInstance.query("diary", new String[]{"_id"},"foodId=?",new String[]{""+idFood},null,null,null);
         while (cursor.moveToNext()) {
@@ -1424,12 +1424,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             listaId.add(id);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return listaId;
     }
 
-    public List<TempDiary> getTempDiary(boolean forma) {
+    public List<TempDiary> getTempDiary(boolean close) {
         List<TempDiary> lista = new ArrayList<TempDiary>();
         Cursor cursor = sqliteDBInstance.query("diary",new String[]{"date","foodId","qnt","priority"},null,null,null,null,null);
         while (cursor.moveToNext()) {
@@ -1440,7 +1440,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             lista.add(t);
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return lista;
     }
@@ -1450,7 +1450,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * such as "3,7,12". An empty value becomes "_id =-1", which returns nothing instead of
      * building an invalid "in ()".
      */
-    public List<Cibo> getCibiFromIds(boolean forma, String whereCondition) {
+    public List<Cibo> getCibiFromIds(boolean close, String whereCondition) {
         List<Cibo> res = new ArrayList<Cibo>();
         Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","id_database","obsoleto","code_ean","measure","measure_v","point","priority","private"},
                 (TextUtils.isEmpty(whereCondition))?"_id =-1":"_id in ("+whereCondition+") ",null,null,null,null, null);
@@ -1467,7 +1467,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
             );
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return res;
@@ -1476,7 +1476,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Returns the last row with that server id, or null when there is none.
      */
-    public Cibo getCiboFromIdDatabase(boolean forma, String id) {
+    public Cibo getCiboFromIdDatabase(boolean close, String id) {
         Cibo cib = null;
         Cursor cursor = sqliteDBInstance.query("foods",
                 new String[]{"_id", "foodname", "id_database", "obsoleto", "code_ean", "measure", "measure_v", "point","priority","private"}, "id_database =?", new String[]{id}, null, null, null, null);
@@ -1493,7 +1493,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getInt(cursor.getColumnIndex("private")));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
 
         return cib;
@@ -1502,12 +1502,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Writes c.getId() into id_database of every row matching c's four fields.
      */
-    public int updateIdDataBase(boolean forma, Cibo c) {
+    public int updateIdDataBase(boolean close, Cibo c) {
         ContentValues cv = new ContentValues();
         cv.put("id_database", c.getId());
         int res = sqliteDBInstance.update("foods", cv, "foodname=? AND measure=? AND measure_v=? AND point=?",
                 new String[]{c.getName(), c.getMeasure(), "" + c.getMeasureValue(), "" + c.getPoint()});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1515,33 +1515,33 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Returns -1 when no account has a server id.
      */
-    public long getIdDatabaseAccount(boolean forma) {
+    public long getIdDatabaseAccount(boolean close) {
         long id = -1;
         Cursor c = sqliteDBInstance.query("account",new String[]{"id_database"},"id_database is not null",null,null,null,null);
         if (c.moveToNext()) {
             id = c.getLong(c.getColumnIndex("id_database"));
         }
         c.close();
-        if (forma)
+        if (close)
             closeDB();
         return id;
     }
 
-    public int updateIdDataBaseAccount(boolean forma, long id) {
+    public int updateIdDataBaseAccount(boolean close, long id) {
         int ret;
         ContentValues cv = new ContentValues();
         cv.put("id_database",id);
         ret = sqliteDBInstance.update("account",cv,null,null);
-        if (forma)
+        if (close)
             closeDB();
         return ret;
     }
 
-    public int updateFoodsUpdated(boolean forma) {
+    public int updateFoodsUpdated(boolean close) {
         ContentValues cv = new ContentValues();
         cv.put("updated",0);
         int res =  sqliteDBInstance.update("foods",cv,null,null);
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1549,11 +1549,11 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Clears the updated flag of one food, once it has been sent.
      */
-    public int updateFoodsUpdated(boolean forma, long id) {
+    public int updateFoodsUpdated(boolean close, long id) {
         ContentValues cv = new ContentValues();
         cv.put("updated",0);
         int res =  sqliteDBInstance.update("foods",cv,"_id=?",new String[]{""+id});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1561,12 +1561,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * An idNew of 0 is stored as NULL, which puts the row back into getNewFoods.
      */
-    public int updateIdDataBaseFoodFromId(boolean forma, long id,long idNew) {
+    public int updateIdDataBaseFoodFromId(boolean close, long id,long idNew) {
         int res;
         ContentValues cv = new ContentValues();
         cv.put("id_database",(idNew==0)?null:idNew);
         res = sqliteDBInstance.update("foods", cv, "_id=?", new String[]{""+id});
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1606,13 +1606,13 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Returns true only when no food has an EAN code. The literal text 'null' and empty strings
      * count as having no code.
      */
-    public boolean checkIfCode(boolean forma) {
+    public boolean checkIfCode(boolean close) {
         boolean ret = true;
         Cursor c = sqliteDBInstance.query("foods",new String[]{"_id"},"code_ean is not null and code_ean!='null' and code_ean!=''",null,null,null,null);
         if (c.moveToNext())
             ret = false;
         c.close();
-        if (forma)
+        if (close)
             closeDB();
         return ret;
     }
@@ -1620,7 +1620,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Returns the last matching row, or null when the id is not found.
      */
-    public Cibo getCiboFromId(boolean forma, String id) {
+    public Cibo getCiboFromId(boolean close, String id) {
         Cibo res = null;
         Cursor cursor = sqliteDBInstance.query("foods", new String[]{"_id","foodname","measure","id_database","code_ean","measure_v","point","obsoleto","priority","private"}, "_id=?", new String[]{String.valueOf(id)}, null, null, null,null);
         while (cursor.moveToNext()) {
@@ -1637,12 +1637,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         }
         cursor.close();
 
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public List<Cibo> getCibiLastFromId(boolean forma, String id) {
+    public List<Cibo> getCibiLastFromId(boolean close, String id) {
         List<Cibo> res = new ArrayList<Cibo>();
         Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","measure_v","measure","code_ean","point","obsoleto","id_database","priority","private"},
                 "_id> ?",new String[]{String.valueOf(id)},null,null,null,null);
@@ -1659,7 +1659,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getInt(cursor.getColumnIndex("private"))));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1705,20 +1705,20 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * The locale changes calendar rules only, not getTimeInMillis, which is the current instant.
      * The value is stored as text, and getUltimaSincronizzazione reads it back with getLong.
      */
-    public void updateUltimaSincronizzazione(boolean resto) {
+    public void updateUltimaSincronizzazione(boolean close) {
         ContentValues content = new ContentValues();
         Calendar c = Calendar.getInstance(Locale.ITALIAN);
         content.put("ultima_sincronizzazione",""+c.getTimeInMillis());
         sqliteDBInstance.update("account",content,null,null);
-        if (resto)
+        if (close)
             closeDB();
     }
 
-    public void updateUltimaSincronizzazione(boolean resto,Calendar c) {
+    public void updateUltimaSincronizzazione(boolean close,Calendar c) {
         ContentValues content = new ContentValues();
         content.put("ultima_sincronizzazione",""+c.getTimeInMillis());
         sqliteDBInstance.update("account",content,null,null);
-        if (resto)
+        if (close)
             closeDB();
 
     }
@@ -1847,7 +1847,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * A NULL id_database marks a food that has never been given a server id.
      */
-    public List<Cibo> getNewFoods(boolean forma) {
+    public List<Cibo> getNewFoods(boolean close) {
         List<Cibo> res = new ArrayList<Cibo>();
         Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","obsoleto","code_ean","measure","measure_v","point","id_database","priority","private"},
                 "id_database is null",null,null,null,null,null);
@@ -1864,12 +1864,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getInt(cursor.getColumnIndex("private"))));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public List<Cibo> getFoodsUpdated(boolean forma) {
+    public List<Cibo> getFoodsUpdated(boolean close) {
         List<Cibo> res = new ArrayList<Cibo>();
         Cursor cursor = sqliteDBInstance.query("foods",new String[]{"_id","foodname","obsoleto","code_ean","measure","measure_v","point","id_database","priority","private"},
                 "updated=?",new String[]{"1"},null,null,null,null);
@@ -1886,7 +1886,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getInt(cursor.getColumnIndex("private"))));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1895,7 +1895,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Returns diary entries still to send, meaning unsynced or lacking a server id. Each Cibo
      * carries its food's id_database.
      */
-    public List<Day> getNewDiary(boolean forma) {
+    public List<Day> getNewDiary(boolean close) {
         String query = "SELECT diary._id,foods.id_database,foods.code_ean,foodname,foodname,point,measure,measure_v,date,qnt,foodId " +
                 "FROM diary,foods WHERE (sincro=0 OR diary.id_database is null) AND foodId=foods._id";
         Cursor cursor = sqliteDBInstance.rawQuery(query, null);
@@ -1914,12 +1914,12 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                     cursor.getLong(cursor.getColumnIndex("_id"))));
         }
         cursor.close();
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
 
-    public long insertAccountStory(boolean forma, long idA, String altezza, String peso, Date data) {
+    public long insertAccountStory(boolean close, long idA, String altezza, String peso, Date data) {
         ContentValues c = new ContentValues();
         c = new ContentValues();
         c.put("accountID", idA);
@@ -1928,7 +1928,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         c.put("date",data.getTime());
         c.put("sincro",0);
         long result =  sqliteDBInstance.insert("accountStory",null,c);
-        if (forma)
+        if (close)
             closeDB();
         return result;
     }
@@ -1936,7 +1936,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     /**
      * Creates an account with no password and no story row.
      */
-    public long insertAccountData(boolean forma, String nome, String email, String sex, Date birthday, Date data,int programma) {
+    public long insertAccountData(boolean close, String nome, String email, String sex, Date birthday, Date data,int programma) {
         long res;
         ContentValues contentValues = new ContentValues();
         contentValues.put("name",nome);
@@ -1948,7 +1948,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues.put("programma",programma);
         long idA = sqliteDBInstance.insert("account",null,contentValues);
         res = idA;
-        if (forma)
+        if (close)
             closeDB();
         return res;
     }
@@ -1957,7 +1957,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
      * Inserts the recipe, then a food pointing to it through cod_ricetta, then the link row.
      * Returns the link row id, not the food id.
      */
-    public long insertRicetta(boolean forma,String nome, String misura, double misuraNum,double punti, String procedimento) {
+    public long insertRicetta(boolean close,String nome, String misura, double misuraNum,double punti, String procedimento) {
         long alRic;
         long idRicetta;
         long idFood;
@@ -1970,7 +1970,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         contentValues1.put("cod_food",idFood);
         contentValues1.put("cod_ricetta", idRicetta);
         alRic =sqliteDBInstance.insert("alimentiricette",null,contentValues1);
-        if (forma)
+        if (close)
             closeDB();
         return alRic;
     }
