@@ -889,7 +889,6 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     public Map<Date, List<Day> > getTotalDay(boolean close, Date dat) {
 
         Calendar caleBegin = Calendar.getInstance();
-        dat.getTime();
         caleBegin.setTime(dat);
         caleBegin.add(Calendar.MONTH,-2);
         Calendar caleEnd = Calendar.getInstance();
@@ -900,7 +899,6 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
                 "FROM diary,foods WHERE foodId=foods._id AND diary.date>="+caleBegin.getTimeInMillis()+" AND diary.date<="+caleEnd.getTimeInMillis()+"";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
         Map<Date,List<Day>> mappa = new HashMap<Date,List<Day>>();
-        List<Day> res = new ArrayList<Day>();
         while (cursor.moveToNext()) {
             Cibo c = new Cibo();
             c.setMeasureValue(cursor.getFloat(cursor.getColumnIndex("measure_v")));
@@ -935,7 +933,6 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
         String query = "SELECT activity._id,activity.minute,activity.date,categoryActivity.name_cat,categoryActivity.factory,activity.date " +
                 "FROM activity,categoryActivity WHERE activity.categoryID=categoryActivity._id ORDER BY activity.date DESC";
         Cursor cursor = sqliteDBInstance.rawQuery(query, new String[]{});
-        List<Activity> res = new ArrayList<Activity>();
         Map<Date,List<Activity>> mappa = new HashMap<Date,List<Activity>>();
         while (cursor.moveToNext()) {
             Activity a = new Activity();
@@ -1379,7 +1376,6 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 	{
 		
 		ContentValues c1 = new ContentValues();
-		c1 = new ContentValues();
 		c1.put("accountID", id);
 		c1.put("altezza", altezza);
         Calendar cal = Calendar.getInstance();
@@ -1921,7 +1917,6 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
 
     public long insertAccountStory(boolean close, long idA, String altezza, String peso, Date data) {
         ContentValues c = new ContentValues();
-        c = new ContentValues();
         c.put("accountID", idA);
         c.put("altezza", altezza);
         c.put("weight",peso);

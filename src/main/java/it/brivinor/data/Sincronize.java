@@ -1231,7 +1231,6 @@ public class Sincronize extends AsyncTask<String, String, String> {
 				JSONArray jsonMainNode = jsonResponse.optJSONArray("food");
 				for (int i = 0; i < jsonMainNode.length(); i++) {
 					JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-					String idNuovo = jsonChildNode.optString("_id");
 					String id = jsonChildNode.optString("_id");
 					String name = jsonChildNode.optString("foodname");
 					String measureValue = jsonChildNode.optString("measure_v");
@@ -1255,7 +1254,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 					c.setObsoleto(obsoleto);
 					c.setPrivate_food(private_food);
 
-					returnList.put(idNuovo, c);
+					returnList.put(id, c);
 				}
 
 				newFood = returnList.size();

@@ -108,8 +108,7 @@ public class ActivityForum extends SherlockFragmentActivity implements CallbackI
 	        CookieManager cookieManager = CookieManager.getInstance(); 
 	        for (Cookie cookie :  cookies) 
 	        { 
-	            Cookie sessionInfo = cookie; 
-	            String cookieString =  sessionInfo.getName() + "=" + sessionInfo.getValue() + "; domain=" + sessionInfo.getDomain(); 
+	            String cookieString =  cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain(); 
 	            cookieManager.setCookie("http://www.sample-site.example", cookieString); 
 	            CookieSyncManager.getInstance().sync(); 
 	        } 

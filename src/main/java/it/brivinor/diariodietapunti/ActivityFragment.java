@@ -112,16 +112,15 @@ public class ActivityFragment extends SherlockFragment {
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(con);
 				builder1.setMessage(R.string.dialog_message);
 				builder1.setCancelable(true);
-				final int t = pos;
 				builder1.setPositiveButton(
 						R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								DBUtility.getInstance(con).getHelperSql().removeActivity(true, actList.get(t).getId());
+								DBUtility.getInstance(con).getHelperSql().removeActivity(true, actList.get(pos).getId());
 								DBUtility.getInstance(con).destroy();
 								Utility.getInstance(con).setMappaActivity();
-								if (actList.get(t).getId_database() != null)
-									DBUtility.getInstance(con).getHelperSql().insertInRemoveActivity(true,actList.get(t).getId_database());
+								if (actList.get(pos).getId_database() != null)
+									DBUtility.getInstance(con).getHelperSql().insertInRemoveActivity(true,actList.get(pos).getId_database());
 
 
 								dialog.cancel();

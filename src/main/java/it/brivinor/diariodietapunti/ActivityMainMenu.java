@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -78,7 +77,6 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 
 		// Cancello vecchio alarm
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		prefs.getBoolean(getString(R.string.alarm17), false);
 		Intent intent1 = new Intent(this, BroadcastReceiverDiario.class);
 		PendingIntent pi1 = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -331,7 +331,7 @@ private void setupActionBar() {
 			public void close() {
 				helper.close();
 			}
-	 };
+	 }
 	 public class AutoCompleteLoading extends AutoCompleteTextView {
 		 public AutoCompleteLoading(Context context) {
 			super(context);
@@ -363,7 +363,7 @@ private void setupActionBar() {
 				}
 				super.onFilterComplete(count);
 			}
-	    };
+	    }
 	
 		public class ItemClick implements AdapterView.OnItemClickListener{
 		

@@ -24,7 +24,6 @@ import it.brivinor.utils.DBUtility;
 import it.brivinor.utils.Programma;
 import it.brivinor.utils.Utility;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -82,7 +81,7 @@ public class Mod_account extends SherlockActivity  implements AdapterView.OnItem
 		// Position 0 is the placeholder that checkFields rejects. "M" selects position 1, and any
 		// other value selects 2.
 		int pos = 2;
-		if (acc.getSesso().toString().equalsIgnoreCase("M")) pos = 1;
+		if (acc.getSesso().equalsIgnoreCase("M")) pos = 1;
 		spinner.setSelection(pos);
 	
 		// programma dieta
@@ -100,7 +99,6 @@ public class Mod_account extends SherlockActivity  implements AdapterView.OnItem
 		spinnerProgramma.setSelection(pos);
 		
 		dataAc = (TextView) findViewById(R.id.dataAccount);
-		SimpleDateFormat sdfDMY = new SimpleDateFormat("dd/MM/yyyy");
 		Calendar c = Calendar.getInstance();
 		c.setTime(acc.getBirthday());
 
