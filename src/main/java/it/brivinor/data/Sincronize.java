@@ -134,7 +134,7 @@ public class Sincronize extends AsyncTask<String, String, String> {
 			
 			//controllo versione
 			String versioneServer = getVersione();
-			if (!"7.5".equalsIgnoreCase(versioneServer)) {
+			if (!Utility.VERSION.equalsIgnoreCase(versioneServer)) {
 				//problema versione
 				throw new VersioneException();
 			}

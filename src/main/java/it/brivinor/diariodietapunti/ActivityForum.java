@@ -122,9 +122,9 @@ public class ActivityForum extends SherlockFragmentActivity implements CallbackI
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		Account acc = DBUtility.getInstance(this).getHelperSql().getAccountFields(true);
 		DBUtility.getInstance(this).destroy();
-		int genere = 1;
+		int genere = AdRequest.GENDER_MALE;
 		if (acc.getSesso().equalsIgnoreCase("F")) {
-			genere=2;
+			genere = AdRequest.GENDER_FEMALE;
 		}
 
 		LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);    
@@ -142,14 +142,14 @@ public class ActivityForum extends SherlockFragmentActivity implements CallbackI
 		browser.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				if(progress < 100 && Pbar.getVisibility() == Pbar.GONE){
-					Pbar.setVisibility(Pbar.VISIBLE);
-					txtview.setVisibility(txtview.VISIBLE);
+				if(progress < 100 && Pbar.getVisibility() == View.GONE){
+					Pbar.setVisibility(View.VISIBLE);
+					txtview.setVisibility(View.VISIBLE);
 				}
 				Pbar.setProgress(progress);
 				if(progress == 100) {
-					Pbar.setVisibility(Pbar.GONE);
-					txtview.setVisibility(txtview.GONE);
+					Pbar.setVisibility(View.GONE);
+					txtview.setVisibility(View.GONE);
 				}
 			}
 		}); 

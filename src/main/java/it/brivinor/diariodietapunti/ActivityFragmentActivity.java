@@ -47,9 +47,9 @@ public class ActivityFragmentActivity extends SherlockFragmentActivity {
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		Account acc = DBUtility.getInstance(this).getHelperSql().getAccountFields(true);
 		DBUtility.getInstance(this).destroy();
-		int genere = 1;
+		int genere = AdRequest.GENDER_MALE;
 		if (acc.getSesso().equalsIgnoreCase("F")) {
-			genere=2;
+			genere = AdRequest.GENDER_FEMALE;
 		}
 
 		AdRequest adRequest = new AdRequest.Builder().setGender(genere).setBirthday(acc.getBirthday()).build();

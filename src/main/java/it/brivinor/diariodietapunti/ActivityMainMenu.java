@@ -227,7 +227,7 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 		// Esamina gli id a coppie: rimuove il cibo non presente nel diario, oppure sposta i riferimenti e rimuove il secondo
 		List<Long> lista2 = DBUtility.getInstance(this).getHelperSql().checkCongruence(true);
 
-		for(int k = 0; k < lista2.size()-1;k++,k++){
+		for(int k = 0; k < lista2.size()-1;k += 2){
 			Long id = lista2.get(k);
 
 

@@ -275,11 +275,10 @@ public class Add_account_First extends  SherlockActivity implements AdapterView.
 
 		switch(id) {
 		case DATE_DIALOG_ID:
-			// These run only when the dialog is first created. It opens on 1 December 2010 (month
-			// 11 is zero-based). Later openings reuse the same dialog and keep the last picked
-			// date.
+			// These run only when the dialog is first created. It opens on 1 December 2010. Later
+			// openings reuse the same dialog and keep the last picked date.
 			this.mYear=2010;
-			this.mMonth=11;
+			this.mMonth=Calendar.DECEMBER;
 			this.mDay=1;
 			dialog = new DatePickerDialog(this,
 					mDateSetListener,

@@ -83,8 +83,7 @@ public class Add_psw extends Callback implements AdapterView.OnItemSelectedListe
 			s.execute("all");
 		}
 		else {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getResources().getString(R.string.errorP),1).show();
+			Toast.makeText(this, getResources().getString(R.string.errorP),Toast.LENGTH_LONG).show();
 			this.finish();
 		}
 		}

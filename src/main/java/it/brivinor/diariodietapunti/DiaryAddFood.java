@@ -594,11 +594,10 @@ private void setupActionBar() {
             	}
             };
             public void stampaHelpM(){
-        		// Duration 1 is Toast.LENGTH_LONG.
-        		Toast.makeText(this, getResources().getString(R.string.dimVel), 1).show();
+        		Toast.makeText(this, getResources().getString(R.string.dimVel), Toast.LENGTH_LONG).show();
             }
     		public void stampaHelpPi(){
-    			Toast.makeText(this, getResources().getString(R.string.aumVel), 1).show();
+    			Toast.makeText(this, getResources().getString(R.string.aumVel), Toast.LENGTH_LONG).show();
     		}
     		/**
     		 * With mDown false, the runnable's next run does nothing and does not post itself

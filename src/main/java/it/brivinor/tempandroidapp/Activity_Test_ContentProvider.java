@@ -25,7 +25,7 @@ public class Activity_Test_ContentProvider extends Activity {
 		Calendar c1 = Calendar.getInstance();
 		// set dummy date
 		c1.set(Calendar.YEAR,2013);
-		c1.set(Calendar.MONTH, 10);
+		c1.set(Calendar.MONTH, Calendar.NOVEMBER);
 		c1.set(Calendar.DAY_OF_MONTH, 14);
 		c1.set(Calendar.SECOND, 0);
 		c1.set(Calendar.MILLISECOND, 0);
