@@ -83,15 +83,15 @@ public class DialogCalendar extends SherlockDialogFragment {
 					break;
 				case 2:
 					//Now go to the activity of the day
-					Intent intent5 = new Intent (getActivity(), ActivityFragmentActivity.class);
-					intent5.putExtra("dataActivity", daySelected.getTimeInMillis());
-					getActivity().startActivity(intent5);
+					Intent intent3 = new Intent (getActivity(), ActivityFragmentActivity.class);
+					intent3.putExtra("dataActivity", daySelected.getTimeInMillis());
+					getActivity().startActivity(intent3);
 					break;
 				case 3:
 					//Now go to the weight of the day
-					Intent intent3 = new Intent (getActivity(), AddPeso.class);
-					intent3.putExtra("dataPeso", daySelected.getTimeInMillis());
-					getActivity().startActivity(intent3);
+					Intent intent4 = new Intent (getActivity(), AddPeso.class);
+					intent4.putExtra("dataPeso", daySelected.getTimeInMillis());
+					getActivity().startActivity(intent4);
 					break;
 				}
 			}

@@ -167,11 +167,10 @@ public class OriginalDbHelper extends SQLiteOpenHelper {
                         null,
                         null);
 
-        // Holds the row count despite its name; 0 when no account exists.
-        int isEmpty = cursor.getCount();
+        int count = cursor.getCount();
         closeDB();
         cursor.close();
-        return isEmpty;
+        return count;
     }
 
     /**

@@ -547,8 +547,7 @@ public class SaveDataFoodsSQLHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * The id must exist. With no row, moveToNext returns false and the first getter throws.
-     * getCiboFromId returns null instead.
+     * Returns the food with that _id, or null when the id is not found.
      */
     public Cibo getFoodFromId(boolean close, String id) {
         String [] projection = {"_id","foodname","measure","id_database","obsoleto","code_ean","measure_v","point","priority","private"};

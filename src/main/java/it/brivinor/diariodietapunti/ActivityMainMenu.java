@@ -391,18 +391,18 @@ public class ActivityMainMenu extends Callback implements CallbackUpdateDataInte
 	public void saveDb() {
 		try {
 			// the copy stays in the app's own folder, which no other app can read
-			File sd = getFilesDir();
+			File filesDir = getFilesDir();
 			File data = Environment.getDataDirectory();
 
-			if (sd.canWrite()) {
+			if (filesDir.canWrite()) {
 				String currentDBPath =getResources().getString(R.string.pkg_name)+
 						getResources().getString(R.string.db_name);
 				String backupDBPath = "points.db";
-				File backupDB = new File(data, currentDBPath);
-				File currentDB = new File(sd, backupDBPath);
+				File currentDB = new File(data, currentDBPath);
+				File backupDB = new File(filesDir, backupDBPath);
 
-				try (FileChannel src = new FileInputStream(backupDB).getChannel();
-						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
 					dst.transferFrom(src, 0, src.size());
 				}
 			}

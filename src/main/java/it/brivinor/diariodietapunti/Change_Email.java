@@ -82,8 +82,8 @@ public class Change_Email extends Callback implements AdapterView.OnItemSelected
 	
 	private boolean checkFields() {
 		boolean b=false;
-		EditText psw=(EditText) findViewById(R.id.emailchange);
-		if(TextUtils.isEmpty(psw.getText().toString())){
+		EditText email=(EditText) findViewById(R.id.emailchange);
+		if(TextUtils.isEmpty(email.getText().toString())){
     		Toast.makeText(this, R.string.insert_email, Toast.LENGTH_SHORT).show();
     	}else{
     		b=true;

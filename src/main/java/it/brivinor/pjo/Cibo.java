@@ -20,12 +20,12 @@ public class Cibo {
 	 * Leaves priority 0 and idDatabase null.
 	 */
 	public Cibo(long id, String name, double point, String measure,
-			double measureVale, String ean_code, int obsoleto, int private_food) {
+			double measureValue, String ean_code, int obsoleto, int private_food) {
 		this.id = id;
 		this.name = name;
 		this.point = point;
 		this.measure = measure;
-		this.measureValue = measureVale;
+		this.measureValue = measureValue;
 		this.cod_ean = ean_code;
 		this.obsoleto = obsoleto;
 		this.private_food = private_food;
@@ -35,12 +35,12 @@ public class Cibo {
 	 * Leaves private_food and priority 0 and idDatabase null.
 	 */
 	public Cibo(long id, String name, double point, String measure,
-			double measureVale, String ean_code, int obsoleto) {
+			double measureValue, String ean_code, int obsoleto) {
 		this.id = id;
 		this.name = name;
 		this.point = point;
 		this.measure = measure;
-		this.measureValue = measureVale;
+		this.measureValue = measureValue;
 		this.cod_ean = ean_code;
 		this.obsoleto = obsoleto;
 	}
